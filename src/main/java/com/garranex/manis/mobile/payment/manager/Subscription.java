@@ -1,0 +1,42 @@
+package com.garranex.manis.mobile.payment.manager;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("all")
+public class Subscription
+{
+    private SubscriptionManager subscriptionManager;
+    private Context context;
+
+    public Subscription(Context context)
+    {
+        this.context = context;
+        subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+    }
+
+    public List<JSONObject> Information()
+    {
+        List<JSONObject> data = null;
+
+        // getActiveSubscriptionInfoList exists only from API level 22 (LOLLIPOP_MR1). This check
+        // keeps older devices from calling it.
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
+        {
+            List<SubscriptionInfo> subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoList();
+
+            for(SubscriptionInfo si : subscriptionInfo)
+            {
+                JSONObject obj = new JSONObject();
+            }
+        }
+
+        return data;
+    }
+}
