@@ -182,8 +182,9 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             try {
                 JSONObject core = new JSONObject(response.toString());
                 JSONObject app = core.getJSONObject("server");
+                // The update notice leads to login too, which reads the stored menu.
+                CustomSharedPreferences_.setPreferences("menu", response.toString());
                 if (9999 >= Integer.valueOf(app.getString("versionCode"))) {
-                    CustomSharedPreferences_.setPreferences("menu", response.toString());
                     Intent intent = new Intent(this, activities_login.class);
                     startActivity(intent);
                     finish();
@@ -206,7 +207,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                 CustomSharedPreferences_ .setPreferences("Balance",responseLogin.getString("saldo"));
                 CustomSharedPreferences_ .setPreferences("saldo",responseLogin.getString("saldo"));
                 if(!responseLogin.isNull("va")) {
-                    CustomSharedPreferences_.setPreferences("VA", responseLogin.getString("va"));
+                    CustomSharedPreferences_.setPreferences("va", responseLogin.getString("va"));
                 }
                 Intent intent = new Intent(this,activities_home.class);
                 startActivity(intent);

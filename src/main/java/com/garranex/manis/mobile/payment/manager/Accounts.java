@@ -2,6 +2,7 @@ package com.garranex.manis.mobile.payment.manager;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -11,9 +12,9 @@ import java.util.List;
 @SuppressWarnings("all")
 public class Accounts
 {
-    private AppCompatActivity appCompatActivity;
+    private Context appCompatActivity;
 
-    public Accounts(AppCompatActivity appCompatActivity)
+    public Accounts(Context appCompatActivity)
     {
         this.appCompatActivity = appCompatActivity;
     }

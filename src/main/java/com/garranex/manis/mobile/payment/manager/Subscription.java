@@ -5,8 +5,10 @@ import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("all")
@@ -23,7 +25,7 @@ public class Subscription
 
     public List<JSONObject> Information()
     {
-        List<JSONObject> data = null;
+        List<JSONObject> data = new ArrayList<>();
 
         // getActiveSubscriptionInfoList exists only from API level 22 (LOLLIPOP_MR1). This check
         // keeps older devices from calling it.
@@ -31,9 +33,22 @@ public class Subscription
         {
             List<SubscriptionInfo> subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoList();
 
-            for(SubscriptionInfo si : subscriptionInfo)
+            for(SubscriptionInfo si : subscriptionInfo == null ? new ArrayList<SubscriptionInfo>() : subscriptionInfo)
             {
                 JSONObject obj = new JSONObject();
+                try {
+                    obj.put("slot", si.getSimSlotIndex());
+                    obj.put("carrierName", si.getCarrierName());
+                    obj.put("displayName", si.getDisplayName());
+                    obj.put("number", si.getNumber());
+                    obj.put("iccId", si.getIccId());
+                    obj.put("mcc", si.getMcc());
+                    obj.put("mnc", si.getMnc());
+                    obj.put("countryIso", si.getCountryIso());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                data.add(obj);
             }
         }
 

@@ -1,0 +1,91 @@
+package com.garranex.manis.mobile.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garranex.manis.mobile.payment.activities.activities_home;
+import com.garranex.manis.mobile.payment.activities.activities_login;
+import com.garranex.manis.mobile.payment.activities.activities_update;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
+
+public class LoginTest extends AppTest {
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert on top, once it shows. */
+    static String alert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void logInOpensHomeWithNameAndBalance() throws Exception {
+        activities_home home = home("agen1", "rahasia");
+        assertEquals("Agen Satu", text(home, R.id.tvNameSidebar));
+        assertEquals("Rp. 500,000", text(home, R.id.tvBalance));
+        assertEquals("Va : 8808123456", text(home, R.id.tvVASidebar));
+        assertEquals("agen1", Server.last("1").getString("username"));
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessage() {
+        activities_login login = loginScreen();
+        type(login, R.id.username, "agen1");
+        type(login, R.id.password, "salah");
+        login.findViewById(R.id.cbPrivacy).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Password salah", alert());
+    }
+
+    @Test
+    public void emptyUsernameIsRefusedOnTheField() throws Exception {
+        activities_login login = loginScreen();
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Masukan username / no handphone", ((EditText) login.findViewById(R.id.username)).getError().toString());
+        Thread.sleep(200);
+        assertNull(Server.last("1"));
+    }
+
+    @Test
+    public void storedLoginGoesStraightHome() throws Exception {
+        home("agen1", "rahasia");
+        Server.find("users", "username", "agen1").put("va", "8808000001");
+        launch();
+        activities_home home = next(activities_home.class);
+        waitUntil(() -> activities_home.gridViewHF.getAdapter() != null);
+        assertEquals("Agen Satu", text(home, R.id.tvNameSidebar));
+        assertEquals("Va : 8808000001", text(home, R.id.tvVASidebar));
+    }
+
+    @Test
+    public void newerVersionShowsUpdateNoticeThenLogin() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("server").put("versionCode", "10000");
+        launch();
+        activities_update update = next(activities_update.class);
+        update.findViewById(R.id.btnLogin).performClick();
+        assertFalse(next(activities_login.class).isFinishing());
+    }
+
+    @Test
+    public void refreshShowsTheNewBalance() throws Exception {
+        activities_home home = home("agen1", "rahasia");
+        Server.find("users", "username", "agen1").put("saldo", 750000);
+        home.findViewById(R.id.ivRefresh).performClick();
+        activities_home refreshed = next(activities_home.class);
+        assertTrue(home.isFinishing());
+        assertEquals("Rp. 750,000", text(refreshed, R.id.tvBalance));
+    }
+}

@@ -1,0 +1,45 @@
+package server;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The config service and the account requests: menu, log in, balance. */
+class Core implements Server.Area {
+
+    @Override
+    public JSONObject answer(String path, JSONObject request) throws JSONException {
+        if (path.equals("/menu")) {
+            switch (request.optString("service")) {
+                case "menu":
+                    return new JSONObject(Server.data.getJSONObject("menu").toString());
+            }
+            return null;
+        }
+        if (!path.equals("/server")) {
+            return null;
+        }
+        switch (request.optString("id")) {
+            case "1":
+                JSONObject user = Server.find("users", "username", request.optString("username"));
+                if (user == null) {
+                    return Server.reply("0", "Username tidak terdaftar");
+                }
+                if (!user.getString("password").equals(request.optString("password"))) {
+                    return Server.reply("0", "Password salah");
+                }
+                return account(user, "Selamat datang " + user.getString("name"));
+            case "10001":
+                user = Server.user(request);
+                return user == null ? Server.reply("0", "Username atau password salah") : account(user, "Saldo anda");
+        }
+        return null;
+    }
+
+    private static JSONObject account(JSONObject user, String info) throws JSONException {
+        return Server.reply("1", info)
+                .put("name", user.getString("name"))
+                .put("saldo", String.valueOf(user.getLong("saldo")))
+                .put("va", user.opt("va"))
+                .put("berita", user.opt("berita"));
+    }
+}
