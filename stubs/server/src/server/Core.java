@@ -1,5 +1,6 @@
 package server;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +15,9 @@ class Core implements Server.Area {
                     return new JSONObject(Server.data.getJSONObject("menu").toString());
             }
             return null;
+        }
+        if (path.equals("/kelurahan")) {
+            return villages(request.optString("nama_kelurahan").trim().toLowerCase());
         }
         if (!path.equals("/server")) {
             return null;
@@ -33,6 +37,17 @@ class Core implements Server.Area {
                 return user == null ? Server.reply("0", "Username atau password salah") : account(user, "Saldo anda");
         }
         return null;
+    }
+
+    private static JSONObject villages(String name) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray villages = Server.data.getJSONArray("villages");
+        for (int i = 0; i < villages.length(); i++) {
+            if (!name.isEmpty() && villages.getJSONObject(i).getString("nama_kelurahan").toLowerCase().contains(name)) {
+                found.put(villages.getJSONObject(i));
+            }
+        }
+        return found.length() == 0 ? Server.reply("0", "Kelurahan tidak ditemukan") : Server.reply("1", found.length() + " kelurahan").put("data", found);
     }
 
     private static JSONObject account(JSONObject user, String info) throws JSONException {

@@ -24,8 +24,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 public class Server {
@@ -169,6 +172,28 @@ public class Server {
         }
         data.getJSONArray(array).put(entry);
         return entry;
+    }
+
+    /** Whether the request carries the user's transaction PIN. */
+    static boolean pin(JSONObject user, JSONObject request) throws JSONException {
+        return user.getString("pin").equals(request.optString("pin"));
+    }
+
+    /**
+     * Takes the price from the user's balance and records the transaction (with today's date and
+     * the balance after), or answers null when the balance is short.
+     */
+    static JSONObject charge(JSONObject user, long price, String service, String product, String number, String info) throws JSONException {
+        long saldo = user.getLong("saldo");
+        if (price > saldo) {
+            return null;
+        }
+        user.put("saldo", saldo - price);
+        return record("transactions", new JSONObject()
+                .put("username", user.getString("username"))
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                .put("service", service).put("product", product).put("number", number)
+                .put("price", price).put("saldo", saldo - price).put("status", "SUKSES").put("info", info));
     }
 
     private static String ascii(String text) {

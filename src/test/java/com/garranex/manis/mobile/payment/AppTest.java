@@ -12,12 +12,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.widget.Spinner;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.garranex.manis.mobile.payment.activities.activities_cek;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
+import com.garranex.manis.mobile.payment.activities.activities_printer;
+import com.garranex.manis.mobile.payment.bluetooth.BluetoothSerial;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -47,7 +65,28 @@ public abstract class AppTest {
         Server.reset();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE);
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE, Manifest.permission.BLUETOOTH_CONNECT);
+        activities_printer.bluetoothSerial = null;
+    }
+
+    /**
+     * From home, connects the printer screen to a paired printer (Robolectric's Bluetooth shadows)
+     * as a user does; returns the stream of the bytes that reach the printer's socket.
+     */
+    public static InputStream connectPrinter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+        activities_home.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
+        activities_printer screen = next(activities_printer.class);
+        ((Spinner) screen.findViewById(R.id.spinnerListBT)).setSelection(1);
+        screen.findViewById(R.id.btnConnectBT).performClick();
+        waitUntil(() -> activities_printer.bluetoothSerial.isConnected());
+        Field socket = BluetoothSerial.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        return shadowOf((BluetoothSocket) socket.get(activities_printer.bluetoothSerial)).getOutputStreamSink();
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds. */
@@ -103,6 +142,58 @@ public abstract class AppTest {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps home's grid tile with this systemMenu (and input, when given). */
+    public static void tile(String systemMenu, String... input) throws Exception {
+        ListAdapter adapter = activities_home.gridViewHF.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View cell = adapter.getView(i, null, activities_home.gridViewHF);
+            JSONObject item = (JSONObject) cell.findViewById(R.id.content).getTag();
+            if (item.getString("systemMenu").equals(systemMenu) && (input.length == 0 || item.getString("input").equals(input[0]))) {
+                cell.findViewById(R.id.content).performClick();
+                return;
+            }
+        }
+        fail("no tile " + systemMenu);
+    }
+
+    /** Taps home's sidebar entry with this systemMenu. */
+    public static void sidebar(String systemMenu) throws Exception {
+        ListAdapter adapter = activities_home.lvSidebar.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, activities_home.lvSidebar);
+            JSONObject item = activities_home.SidebarForAdapter.get(i);
+            if (item.getString("systemMenu").equals(systemMenu)) {
+                row.findViewById(R.id.name).performClick();
+                return;
+            }
+        }
+        fail("no sidebar entry " + systemMenu);
+    }
+
+    /** The dialog on top, once one shows. */
+    public static Dialog dialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the app's alert (message_alert / Message) on top, once it shows. */
+    public static String alert() {
+        return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The text of the latest toast, once one shows. */
+    public static String toast() {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Saves what the screen shows as target/screenshots/<name>.png. */
