@@ -42,7 +42,7 @@ public class Server {
         JSONObject answer(String path, JSONObject request) throws JSONException;
     }
 
-    private static final Area[] AREAS = {new Core(), new Mlm(), new Payment(), new Money(), new Downline(), new Flight(), new Travel()};
+    private static final Area[] AREAS = {new Core(), new Account(), new Help(), new Mlm(), new Payment(), new Money(), new Downline(), new Flight(), new Travel()};
 
     /** The data file as the stand-in holds it now, changes included. */
     public static JSONObject data;
