@@ -565,8 +565,8 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                         reset.put("id", "19003");
                         reset.put("confirm", "0");
                         reset.put("jenis", rb.getTag().toString());
-                        reset.put("username", username.getText().toString());
-                        reset.put("password", password.getText().toString());
+                        reset.put("username", etUsername.getText().toString());
+                        reset.put("password", etPin.getText().toString());
                         reset.put("token", customSharedPreferences.getPreferences("token"));
 
                         RequestHelper.init(activities_login.this, btnLogin.getTag().toString()).sendRequest(reset, new Response.Listener() {
