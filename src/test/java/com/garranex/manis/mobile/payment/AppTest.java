@@ -187,7 +187,9 @@ public abstract class AppTest {
 
     /** The message of the app's alert (message_alert / Message) on top, once it shows. */
     public static String alert() {
-        return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
     /** The text of the latest toast, once one shows. */
