@@ -3,6 +3,7 @@ package com.garranex.manis.mobile.payment.activities;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -321,7 +322,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                         request.put("search", etSearch.getText().toString());
 
                         // Send request
-                        RequestHelper.init(getApplicationContext(), "http://203.0.113.10/androidNative/php/station.php").sendRequest(request, new Response.Listener() {
+                        RequestHelper.init(getApplicationContext(), getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("station")).sendRequest(request, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 try {
@@ -367,7 +368,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                             public void onErrorResponse(VolleyError error) {
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
