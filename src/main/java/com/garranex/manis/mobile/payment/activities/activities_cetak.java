@@ -175,9 +175,9 @@ public class activities_cetak extends activities_master implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(frameBackground.getBackground());
 
-            etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault,""));
-            btnTanggal.setBackground(customDrawable.EditTextDrawable(ColorDefault,""));
-            etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault,""));
+            etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
+            btnTanggal.setBackground(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
+            etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
 
             btnKontak.setBackground(customDrawable.ButtonDrawable(btnKontak,30,Color3D,ColorPressed,ColorDefault));
             btnProses.setBackground(customDrawable.ButtonDrawable(btnProses,30,Color3D,ColorPressed,ColorDefault));
@@ -185,9 +185,9 @@ public class activities_cetak extends activities_master implements View.OnClickL
         } else {
             background.setBackgroundDrawable(frameBackground.getBackground());
 
-            etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,""));
-            btnTanggal.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,""));
-            etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,""));
+            etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
+            btnTanggal.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
+            etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault,"#B2B2B2"));
 
             btnKontak.setBackgroundDrawable(customDrawable.ButtonDrawable(btnKontak,30,Color3D,ColorPressed,ColorDefault));
             btnProses.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProses,30,Color3D,ColorPressed,ColorDefault));
@@ -387,13 +387,13 @@ public class activities_cetak extends activities_master implements View.OnClickL
         loading.showLoading("Tunggu...");
         JSONObject request = new JSONObject();
         try {
-            request.put("", "99999");
+            request.put("id", "99999");
             request.put("username", activities_home.Username);
             request.put("password", activities_home.Password);
             request.put("type", input);
             request.put("jenis", btnProduk.getText().toString());
             request.put("confirm", confirm);
-            request.put("", etNumber.getText().toString());
+            request.put("number", etNumber.getText().toString());
             request.put("tanggal",btnTanggal.getText().toString());
             request.put("pin", etPin.getText().toString());
             request.put("token", customSharedPreferences.getPreferences("token"));
