@@ -25,7 +25,6 @@ import com.garranex.manis.mobile.payment.activities.activities_transfer_liko;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,15 +38,6 @@ import server.Server;
 public class MoneyTest extends AppTest {
 
     private static final String RECEIPT = "TRANSFER SALDO SUKSES\nTujuan : Agen Dua (agen2)\nNominal : Rp. 50,000";
-
-    /**
-     * The served theme names its text colours: only home turns "system" into colours, and every
-     * other screen re-reads the theme in activities_master and fails on Color.parseColor("system").
-     */
-    @Before
-    public void themeWithTextColours() throws Exception {
-        Server.data.getJSONObject("menu").getJSONObject("theme").put("ColorTextHint", "#1565C0").put("ColorText", "#0D47A1");
-    }
 
     @Test
     public void depositRequestShowsTheBanksTransferInstructions() throws Exception {
