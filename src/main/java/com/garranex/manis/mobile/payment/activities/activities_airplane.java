@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,8 +41,11 @@ public class activities_airplane extends activities_master implements Response.L
     void getData(){
         try {
             JSONObject request = new JSONObject("{'service':'getdata'}");
-            requestVolley.sendRequest("http://203.0.113.10/androidNative/php/airplane.php", request, this, this);
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            requestVolley.sendRequest(metaData.getString("airplane"), request, this, this);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }

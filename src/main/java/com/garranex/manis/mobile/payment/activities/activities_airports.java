@@ -220,7 +220,7 @@ public class activities_airports extends activities_master implements
         request.put("service", "get");
         loading.showLoading("Memuat bandara");
 
-        requestVolley.sendRequest("http://203.0.113.10/androidNative/php/airports.php", request, this, this);
+        requestVolley.sendRequest(airportURL, request, this, this);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.garranex.manis.mobile.payment.R;
 import com.garranex.manis.mobile.payment.activities.Airport_Detail;
 import com.garranex.manis.mobile.payment.activities.activities_home;
+import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_1;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_2;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_3;
 import com.garranex.manis.mobile.payment.information.Accounts;
@@ -226,8 +227,8 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
             request.put("confirm", "1");
             request.put("username", activities_home.customSharedPreferences.getPreferences("username"));
             request.put("password", activities_home.customSharedPreferences.getPreferences("password"));
-            request.put("type", activities_home.customSharedPreferences.getPreferences("pesawat_type"));
-            request.put("jenis", activities_home.customSharedPreferences.getPreferences("pesawat_type"));
+            request.put("type", activities_pesawat_step_1.pesawat_step_1.getIntent().getStringExtra("input"));
+            request.put("jenis", activities_pesawat_step_1.pesawat_step_1.getIntent().getStringExtra("input"));
             request.put("airline", airline);
             request.put("flightid", flightId);
             request.put("flightnumber", flightNumber);
