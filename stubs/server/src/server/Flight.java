@@ -20,7 +20,7 @@ class Flight implements Server.Area {
     @Override
     public JSONObject answer(String path, JSONObject request) throws JSONException {
         JSONObject flight = Server.data.getJSONObject("flight");
-        if (path.equals("/airport") || path.equals("/airports.php")) {
+        if (path.equals("/airport")) {
             if (!request.optString("service").equals("get")) {
                 return null;
             }
