@@ -196,7 +196,7 @@ public class activities_daftar_downline extends activities_master implements Vie
             etAddress.setVisibility(View.GONE);
         }
 
-        if(!getPackageName().equals("a")){
+        if(getPackageName().equals("a")){
             linearAddress.setVisibility(View.GONE);
             btnKelurahan.setVisibility(View.GONE);
             etAddress.setVisibility(View.GONE);
@@ -351,9 +351,9 @@ public class activities_daftar_downline extends activities_master implements Vie
             showError(etName, "Isi nama dahulu");
         } else if (etUsername.getText().toString().equals("")) {
             showError(etUsername, "Isi username dahulu");
-        } else if (etPassword.getText().toString().equals("@@") && !system_menu.equals("mlm_daftar_downline") && etPassword.getVisibility()==View.VISIBLE) {
+        } else if (etPassword.getText().toString().equals("") && !system_menu.equals("mlm_daftar_downline") && etPassword.getVisibility()==View.VISIBLE) {
             showError(etPassword, "Isi password dahulu");
-        } else if (etPin.getText().toString().equals("@@") && !system_menu.equals("mlm_daftar_downline") && etPin.getVisibility() == View.VISIBLE) {
+        } else if (etPin.getText().toString().equals("") && !system_menu.equals("mlm_daftar_downline") && etPin.getVisibility() == View.VISIBLE) {
             showError(etPin, "Isi pin dahulu");
         } else if (etMarkup.getText().toString().equals("") && etMarkup.getVisibility()==View.VISIBLE) {
             showError(etMarkup, "Markup belum diisi");
