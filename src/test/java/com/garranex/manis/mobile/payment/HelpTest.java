@@ -1,0 +1,320 @@
+package com.garranex.manis.mobile.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.garranex.manis.mobile.payment.activities.activities_billing;
+import com.garranex.manis.mobile.payment.activities.activities_faq;
+import com.garranex.manis.mobile.payment.activities.activities_helpers;
+import com.garranex.manis.mobile.payment.activities.activities_home;
+import com.garranex.manis.mobile.payment.activities.activities_kelurahan;
+import com.garranex.manis.mobile.payment.activities.activities_login;
+import com.garranex.manis.mobile.payment.activities.activities_notifikasi;
+import com.garranex.manis.mobile.payment.activities.activities_pengaturan;
+import com.garranex.manis.mobile.payment.activities.activities_profil;
+import com.garranex.manis.mobile.payment.firebase.firebaseMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
+
+/** Help centre, FAQ, notifications, profile, settings and log out, from home as a user reaches them. */
+public class HelpTest extends AppTest {
+
+    @Test
+    public void helpCentreListsEntriesAndOpensFaqLinkAndCall() throws Exception {
+        home("agen1", "rahasia");
+        sidebar("bantuan_rmw");
+        activities_helpers help = next(activities_helpers.class);
+        assertEquals("agen1", Server.last("1996").getString("username"));
+        assertEquals("Pusat Bantuan", text(help, R.id.TV1));
+        assertEquals("Halo Agen Satu, ada yang bisa kami bantu?", text(help, R.id.TV2));
+        ListView list = help.findViewById(R.id.listItem);
+        assertEquals(3, list.getAdapter().getCount());
+
+        tap(list, 1, R.id.background);
+        Intent browser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:18080/bantuan", browser.getDataString());
+        tap(list, 2, R.id.background);
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:081234567890", call.getDataString());
+        tap(list, 0, R.id.background);
+        assertEquals("FAQ", text(next(activities_faq.class), R.id.toolbarTitle));
+    }
+
+    @Test
+    public void faqShowsTitlesAndTheirAnswersOnTap() throws Exception {
+        home("agen1", "rahasia");
+        sidebar("faq");
+        ListView list = next(activities_faq.class).findViewById(R.id.listFaq);
+        assertEquals(2, list.getAdapter().getCount());
+        View akun = row(list, 0);
+        assertEquals("Akun", ((TextView) akun.findViewById(R.id.tvTitle)).getText().toString());
+        LinearLayout detail = akun.findViewById(R.id.linearDetail);
+        assertEquals(View.GONE, detail.getVisibility());
+        akun.findViewById(R.id.tvTitle).performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals(2, detail.getChildCount());
+        assertEquals("Bagaimana mengganti PIN?", ((TextView) detail.getChildAt(0).findViewById(R.id.tvKey)).getText().toString());
+        assertEquals("Pilih Reset di layar login.", ((TextView) detail.getChildAt(1).findViewById(R.id.tvValue)).getText().toString());
+    }
+
+    @Test
+    public void pushIsStoredNotifiedShownOnTheBellListedAndDeleted() throws Exception {
+        home("agen1", "rahasia");
+        push("index", "7", "message_id", "m1", "notif_title", "Pengumuman", "notif_message", "Server libur", "type", "message",
+                "title", "Info", "message", "Server libur|Minggu pagi", "align", "center", "time_entry", "2024-05-01 10:00:00");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Pengumuman", shadowOf(shadowOf(manager).getNotification(7)).getContentTitle());
+        waitUntil(() -> {
+            BitmapDrawable bell = (BitmapDrawable) activities_home.toolbar.getMenu().getItem(0).getIcon();
+            return bell.getBitmap().getPixel(bell.getBitmap().getWidth() - 20, 30) == Color.RED;
+        });
+
+        activities_home.toolbar.getMenu().performIdentifierAction(R.id.notification, 0);
+        ListView list = next(activities_notifikasi.class).findViewById(R.id.listNotif);
+        View row = row(list, 0);
+        assertEquals("Pengumuman", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Server libur", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+        row.findViewById(R.id.linearContent).performClick();
+        assertEquals("Server libur\nMinggu pagi", message());
+        dialog().findViewById(R.id.positive).performClick();
+        row.findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void saldoPushUpdatesHomesBalance() throws Exception {
+        activities_home home = home("agen1", "rahasia");
+        push("index", "8", "message_id", "m2", "service", "saldo", "saldo", "650000", "notif_title", "Deposit masuk",
+                "notif_message", "Saldo bertambah", "type", "message", "title", "Deposit", "message", "Deposit Rp 150.000 masuk",
+                "align", "center", "time_entry", "2024-05-01 11:00:00");
+        assertTrue(message().startsWith("Deposit Rp 150.000 masuk"));
+        assertEquals("Rp. 650,000", text(home, R.id.tvBalance));
+        assertEquals("Rp. 650,000", text(home, R.id.tvBalanceSidebar));
+    }
+
+    @Test
+    public void profileRefreshesChoosesAVillageAndSaves() throws Exception {
+        home("agen1", "rahasia");
+        tile("profil");
+        activities_profil profil = next(activities_profil.class);
+        profil.findViewById(R.id.ivRefresh).performClick();
+        waitUntil(() -> text(profil, R.id.btnKelurahan).equals("Tebet Barat"));
+        assertEquals("3171010101800001", text(profil, R.id.etNik));
+        assertEquals("Jl. Tebet Raya 1", text(profil, R.id.etAlamat));
+        assertTrue(((RadioButton) profil.findViewById(R.id.rbP)).isChecked());
+
+        profil.findViewById(R.id.btnKelurahan).performClick();
+        activities_kelurahan kelurahan = next(activities_kelurahan.class);
+        type(kelurahan, R.id.etKelurahan, "dago");
+        kelurahan.findViewById(R.id.btnCari).performClick();
+        ListView found = kelurahan.findViewById(R.id.lvResult);
+        waitUntil(() -> found.getAdapter() != null);
+        found.performItemClick(row(found, 0), 0, 0);
+        assertTrue(kelurahan.isFinishing());
+        shadowOf(profil).receiveResult(kelurahan.getIntent(), shadowOf(kelurahan).getResultCode(), shadowOf(kelurahan).getResultIntent());
+        assertEquals("Kota Bandung", text(profil, R.id.tvKabupaten));
+
+        type(profil, R.id.etAlamat, "Jl. Dago 5");
+        profil.findViewById(R.id.btnSimpan).performClick();
+        assertEquals("Profil Agen Satu tersimpan", message());
+        JSONObject stored = Server.data.getJSONObject("help").getJSONObject("profiles").getJSONObject("agen1");
+        assertEquals("3273011001", stored.getString("id_kelurahan"));
+        assertEquals("Jl. Dago 5", stored.getString("alamat"));
+
+        dialog().findViewById(R.id.positive).performClick();
+        type(profil, R.id.etAlamat, "");
+        profil.findViewById(R.id.ivRefresh).performClick();
+        waitUntil(() -> text(profil, R.id.etAlamat).equals("Jl. Dago 5"));
+        assertEquals("Dago", text(profil, R.id.btnKelurahan));
+    }
+
+    @Test
+    public void profileWithoutANameIsNotSent() throws Exception {
+        home("agen1", "rahasia");
+        tile("profil");
+        activities_profil profil = next(activities_profil.class);
+        type(profil, R.id.etNama, "");
+        profil.findViewById(R.id.btnSimpan).performClick();
+        assertEquals("Isikan nama lengkap anda", ((EditText) profil.findViewById(R.id.etNama)).getError().toString());
+        Thread.sleep(200);
+        assertNull(Server.last("PROFILE"));
+    }
+
+    @Test
+    public void savedPinFillsThePaymentScreen() throws Exception {
+        activities_pengaturan settings = settings();
+        type(settings, R.id.etPin, "1234");
+        settings.findViewById(R.id.btnPin).performClick();
+        assertEquals("Pin tersimpan", toast());
+        settings.onBackPressed();
+        tile("billing");
+        assertEquals("1234", text(next(activities_billing.class), R.id.etPin));
+    }
+
+    @Test
+    public void changePinAtTheServer() throws Exception {
+        activities_pengaturan settings = settings();
+        type(settings, R.id.etPinOld, "1234");
+        type(settings, R.id.etPinNew, "5678");
+        settings.findViewById(R.id.btnChangePin).performClick();
+        assertEquals("PIN berhasil diubah", message());
+        assertEquals("5678", Server.find("users", "username", "agen1").getString("pin"));
+        assertEquals("", text(settings, R.id.etPinOld));
+    }
+
+    @Test
+    public void wrongOldPinIsRefused() throws Exception {
+        activities_pengaturan settings = settings();
+        type(settings, R.id.etPinOld, "9999");
+        type(settings, R.id.etPinNew, "5678");
+        settings.findViewById(R.id.btnChangePin).performClick();
+        assertEquals("PIN lama salah", message());
+        assertEquals("1234", Server.find("users", "username", "agen1").getString("pin"));
+    }
+
+    @Test
+    public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+        activities_pengaturan settings = settings();
+        type(settings, R.id.etPassOld, "rahasia");
+        type(settings, R.id.etPassNew, "baru123");
+        type(settings, R.id.etPassPin, "1234");
+        settings.findViewById(R.id.btnChangePass).performClick();
+        assertEquals("Password berhasil diubah", message());
+
+        settings.onBackPressed();
+        tile("keluar");
+        activities_login login = next(activities_login.class);
+        type(login, R.id.username, "agen1");
+        type(login, R.id.password, "rahasia");
+        login.findViewById(R.id.cbPrivacy).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Password salah", message());
+        assertEquals("Agen Satu", text(home("agen1", "baru123"), R.id.tvNameSidebar));
+    }
+
+    @Test
+    public void emptySettingsFieldsAreRefused() throws Exception {
+        activities_pengaturan settings = settings();
+        settings.findViewById(R.id.btnChangePin).performClick();
+        assertEquals("Masukan pin lama anda", ((EditText) settings.findViewById(R.id.etPinOld)).getError().toString());
+        type(settings, R.id.etPinOld, "1234");
+        settings.findViewById(R.id.btnChangePin).performClick();
+        assertEquals("Masukan pin baru anda", ((EditText) settings.findViewById(R.id.etPinNew)).getError().toString());
+        settings.findViewById(R.id.btnChangePass).performClick();
+        assertEquals("Masukan password lama anda", ((EditText) settings.findViewById(R.id.etPassOld)).getError().toString());
+        type(settings, R.id.etPassOld, "rahasia");
+        settings.findViewById(R.id.btnChangePass).performClick();
+        assertEquals("Masukan password baru anda", ((EditText) settings.findViewById(R.id.etPassNew)).getError().toString());
+        type(settings, R.id.etPassNew, "baru123");
+        settings.findViewById(R.id.btnChangePass).performClick();
+        assertEquals("Masukan pin transaksi anda", ((EditText) settings.findViewById(R.id.etPassPin)).getError().toString());
+        Thread.sleep(200);
+        assertNull(Server.last("10003"));
+        assertNull(Server.last("10007"));
+    }
+
+    @Test
+    public void menuLayoutAndColoursChangeHowHomeDraws() throws Exception {
+        activities_pengaturan settings = settings();
+        settings.findViewById(R.id.rbCircle).performClick();
+        settings.findViewById(R.id.btnMenu).performClick();
+        assertEquals("Menu tersimpan", toast());
+        settings = (activities_pengaturan) activities_home.context; // btnMenu recreated the screen
+        for (int button : new int[]{R.id.btnWarna1, R.id.btnWarna2, R.id.btnWarna3}) {
+            settings.findViewById(button).performClick();
+            AlertDialog picker = (AlertDialog) dialog();
+            ((SeekBar) picker.findViewById(R.id.seekBarRed)).setProgress(199);
+            ((SeekBar) picker.findViewById(R.id.seekBarGreen)).setProgress(15);
+            ((SeekBar) picker.findViewById(R.id.seekBarBlue)).setProgress(button == R.id.btnWarna1 ? 31 : 63);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals("#c81020", text(settings, R.id.btnWarna1));
+        settings.findViewById(R.id.btnWarnaSimpan).performClick();
+        ((activities_pengaturan) activities_home.context).onBackPressed();
+
+        sidebar("menu");
+        activities_home home = next(activities_home.class);
+        waitUntil(() -> activities_home.gridViewHF.getAdapter() != null);
+        assertEquals(Color.parseColor("#c81020"), ((ColorDrawable) home.findViewById(R.id.llBalance).getBackground()).getColor());
+        View cell = ((WrapperListAdapter) activities_home.gridViewHF.getAdapter()).getWrappedAdapter().getView(0, null, activities_home.gridViewHF);
+        assertTrue(cell instanceof LinearLayout);
+    }
+
+    @Test
+    public void logOutReturnsToLoginAndStaysLoggedOut() throws Exception {
+        activities_home home = home("agen1", "rahasia");
+        tile("keluar");
+        next(activities_login.class);
+        assertTrue(home.isFinishing());
+        launch();
+        next(activities_login.class);
+    }
+
+    /**
+     * From home to the settings screen. Only home and login turn the theme's hint colour "system"
+     * into a colour; the settings screen parses it as one, so the theme here names a colour.
+     */
+    private static activities_pengaturan settings() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("theme").put("ColorTextHint", "#757575");
+        home("agen1", "rahasia");
+        tile("pengaturan");
+        return next(activities_pengaturan.class);
+    }
+
+    /** Delivers a push as the library does: starts the app's messaging service with the message's data as extras. */
+    private static void push(String... data) {
+        Intent intent = new Intent(app(), firebaseMessage.class).putExtra("package", app().getPackageName());
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(firebaseMessage.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The alert's message once it shows: alert() may catch the loading dialog still up before the reply. */
+    private static String message() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        return alert();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(index, null, list);
+    }
+
+    private static void tap(ListView list, int index, int id) {
+        row(list, index).findViewById(id).performClick();
+    }
+}
