@@ -279,12 +279,8 @@ public class HelpTest extends AppTest {
         next(activities_login.class);
     }
 
-    /**
-     * From home to the settings screen. Only home and login turn the theme's hint colour "system"
-     * into a colour; the settings screen parses it as one, so the theme here names a colour.
-     */
+    /** From home to the settings screen. */
     private static activities_pengaturan settings() throws Exception {
-        Server.data.getJSONObject("menu").getJSONObject("theme").put("ColorTextHint", "#757575");
         home("agen1", "rahasia");
         tile("pengaturan");
         return next(activities_pengaturan.class);
