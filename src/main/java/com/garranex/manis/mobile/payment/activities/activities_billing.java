@@ -372,8 +372,8 @@ public class activities_billing extends activities_master implements View.OnClic
                 if(data != null)
                 {
                     // Strips formatting from the stored number. For example, "+62 812-34" becomes
-                    // "6281234" and "(021) 55" becomes "02155".
-                    String nomor = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                    // "081234" and "(021) 55" becomes "02155".
+                    String nomor = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     etNumber.setText(nomor);
                 }
                 break;

@@ -255,7 +255,7 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         // Spaces, dashes, plus signs and brackets are stripped from the contact's
                         // number before it fills the field.
-                        etNumber.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "").replace("/^62/","0").replace("(", "").replace(")", ""));
+                        etNumber.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62","0").replace("(", "").replace(")", ""));
                     }
                     cursor.close();
                 }
@@ -264,7 +264,7 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
                 // Only the presence of data is checked, not resultCode, so any result that carries
                 // a "number" extra fills the field.
                 if(data != null){
-                    etNumber.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/","0").replace("(", "").replace(")", ""));
+                    etNumber.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62","0").replace("(", "").replace(")", ""));
                 }
                 break;
         }

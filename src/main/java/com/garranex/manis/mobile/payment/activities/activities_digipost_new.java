@@ -159,9 +159,9 @@ public class activities_digipost_new extends activities_master implements View.O
         tvAdmin.setTypeface(typeface);
         tvTotal.setTypeface(typeface);
         btnProcess.setTypeface(typeface);
-        ivPacket.setColorFilter(Color.parseColor(""), PorterDuff.Mode.SRC_ATOP);
-        ivCategory.setColorFilter(Color.parseColor(""), PorterDuff.Mode.SRC_ATOP);
-        ivPDetail.setColorFilter(Color.parseColor(""), PorterDuff.Mode.SRC_ATOP);
+        ivPacket.setColorFilter(Color.parseColor(ColorDefault), PorterDuff.Mode.SRC_ATOP);
+        ivCategory.setColorFilter(Color.parseColor(ColorDefault), PorterDuff.Mode.SRC_ATOP);
+        ivPDetail.setColorFilter(Color.parseColor(ColorDefault), PorterDuff.Mode.SRC_ATOP);
     }
 
     private void objectsAction(){
@@ -211,10 +211,10 @@ public class activities_digipost_new extends activities_master implements View.O
         }else {
             try {
                 request = new JSONObject();
-                request.put("", "");
+                request.put("id", "161296");
                 request.put("confirm", "1");
                 request.put("action", "packet");
-                request.put("", etMsisdn.getText().toString());
+                request.put("msisdn", etMsisdn.getText().toString());
                 request(request);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -290,8 +290,8 @@ public class activities_digipost_new extends activities_master implements View.O
                             frameCategory.setVisibility(View.GONE);
                             request.put("confirm", "2");
                             request.put("action", "detail");
-                            request.put("", etMsisdn.getText().toString());
-                            request.put("", packet.getString("categoryCode"));
+                            request.put("msisdn", etMsisdn.getText().toString());
+                            request.put("jenis", packet.getString("categoryCode"));
                             request.put("brand", tvBrandMsisdn.getText().toString());
                             request(request);
                         }
@@ -326,8 +326,8 @@ public class activities_digipost_new extends activities_master implements View.O
                         linearDescription.setVisibility(View.GONE);
                         request.put("confirm", "2");
                         request.put("action", "detail");
-                        request.put("", etMsisdn.getText().toString());
-                        request.put("", jCategory.getString("parentCategoryCode"));
+                        request.put("msisdn", etMsisdn.getText().toString());
+                        request.put("jenis", jCategory.getString("parentCategoryCode"));
                         request.put("hvcClassification", jCategory.getString("categoryCode"));
                         request.put("brand", tvBrandMsisdn.getText().toString());
                         request(request);
@@ -428,7 +428,7 @@ public class activities_digipost_new extends activities_master implements View.O
                                         toolbarTitle.getText().toString(),
                                         s,
                                         "",
-                                        "",
+                                        "OK",
                                         "center",
                                         drawables[0], drawables[1]);
                                 messageAlert.positive.setOnClickListener(new android.view.View.OnClickListener() {

@@ -177,15 +177,15 @@ public class activities_pulsa extends activities_master implements View.OnClickL
 
         if(Build.VERSION.SDK_INT>=16) {
             background.setBackground(activities_home.frameBackground.getBackground());
-            etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
-            etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
+            etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             btnKontak.setBackground(customDrawable.ButtonDrawable(btnKontak, 30, Color3D, ColorPressed, ColorDefault));
             btnProses.setBackground(customDrawable.ButtonDrawable(btnProses, 30, Color3D, ColorPressed, ColorDefault));
             btnRefresh.setBackground(customDrawable.ButtonDrawable(btnRefresh, 30, Color3D, ColorPressed, ColorDefault));
         } else {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());
-            etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
-            etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
+            etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             btnKontak.setBackgroundDrawable(customDrawable.ButtonDrawable(btnKontak, 30, Color3D, ColorPressed, ColorDefault));
             btnProses.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProses, 30, Color3D, ColorPressed, ColorDefault));
             btnRefresh.setBackgroundDrawable(customDrawable.ButtonDrawable(btnRefresh, 30, Color3D, ColorPressed, ColorDefault));
@@ -319,7 +319,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
             } else {
                 id = "40005";
             }
-            request.put("", id);
+            request.put("id", id);
             request.put("username", activities_home.Username);
             request.put("password", activities_home.Password);
             request.put("type", input);
@@ -331,7 +331,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
             request.put("nominal", nominal);
             request.put("harga", harga);
             request.put("jual", selling_price);
-            request.put("", spinRO.getSelectedItem().toString());
+            request.put("ro", spinRO.getSelectedItem().toString());
             request.put("token", customSharedPreferences.getPreferences("token"));
             RequestHelper.init(this, activities_home.ServerURL)
                     .sendRequest(request, this, this);
@@ -382,7 +382,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                         messageInfo = dataResponse.getString("info");
                     }
                     messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), messageInfo,
-                            "", "", "center", drawables[0], drawables[1]);
+                            "", "OK", "center", drawables[0], drawables[1]);
                     messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -473,7 +473,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                 }
             });
 
-            alertBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
@@ -593,7 +593,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
     public void onErrorResponse(VolleyError error) {
         loading.hideLoading();
         messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut",
-                "", "", "center", drawables[0], drawables[1]);
+                "", "OK", "center", drawables[0], drawables[1]);
         messageAlert.positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

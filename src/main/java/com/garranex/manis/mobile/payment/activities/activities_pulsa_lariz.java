@@ -323,6 +323,7 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                 public void onResponse(Object response)
                 {
                     getWindow().setSoftInputMode(32);
+                    loading.hideLoading();
                     try
                     {
                         // The balance is updated only when status is "1" and "saldo" is present
@@ -384,10 +385,12 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                 JSONObject objData = data.getJSONArray("data").getJSONObject(i);
                 if (group.isEmpty())
                     group.add("Pilih Produk");
-                else
-                    if (!objData.getString("group").equals(group.get(group.size() - 1)))
-                        group.add(objData.getString("group"));
+                if (!objData.getString("group").equals(group.get(group.size() - 1)))
+                    group.add(objData.getString("group"));
             }
+            spinnerGroup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, group));
+            linearInput.setVisibility(View.GONE);
+            linearFilter.setVisibility(View.VISIBLE);
         }
         catch (JSONException e)
         {
@@ -398,12 +401,13 @@ public class activities_pulsa_lariz extends activities_master implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Only RESULT_OK results are acted on; cancelled picks leave the number field as it is.
+        // The history screen answers with result code 2 and the picker with RESULT_OK; cancelled
+        // picks leave the number field as it is.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
             case rcNumberHistory:
-                if (resultCode == RESULT_OK)
+                if (resultCode == 2)
                     rcNumberHistory(data);
                 break;
 
@@ -414,7 +418,7 @@ public class activities_pulsa_lariz extends activities_master implements View.On
         }
     }
 
-    private void rcNumberHistory(Intent data)
+    private void rcContactsPick(Intent data)
     {
         Uri uri = data.getData();
         // The returned URI is queried and only the first row's phone number column is used; a null
@@ -433,7 +437,7 @@ public class activities_pulsa_lariz extends activities_master implements View.On
         }
     }
 
-    private void rcContactsPick(Intent data)
+    private void rcNumberHistory(Intent data)
     {
         // The same cleanup applies to the "number" extra, e.g. "+62 812 3456" becomes "08123456".
         if (data != null)

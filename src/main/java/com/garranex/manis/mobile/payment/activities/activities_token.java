@@ -181,18 +181,18 @@ public class activities_token extends activities_master implements View.OnClickL
 		if(Build.VERSION.SDK_INT >= 16)
 		{
 			background.setBackground(activities_home.frameBackground.getBackground());
-			etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
-			etNumberCustomer.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
-			etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
+			etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			etNumberCustomer.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 			btnKontak.setBackground(customDrawable.ButtonDrawable(btnKontak, 30, Color3D, ColorPressed, ColorDefault));
 			btnProses.setBackground(customDrawable.ButtonDrawable(btnProses, 30, Color3D, ColorPressed, ColorDefault));
 			btnProses2.setBackground(customDrawable.ButtonDrawable(btnProses2, 30, Color3D, ColorPressed, ColorDefault));
 			btnRefresh.setBackground(customDrawable.ButtonDrawable(btnRefresh, 30, Color3D, ColorPressed, ColorDefault));
 		} else {
 			background.setBackgroundDrawable(activities_home.frameBackground.getBackground());
-			etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
-			etNumberCustomer.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
-			etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
+			etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			etNumberCustomer.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			etPin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 			btnKontak.setBackgroundDrawable(customDrawable.ButtonDrawable(btnKontak, 30, Color3D, ColorPressed, ColorDefault));
 			btnProses.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProses, 30, Color3D, ColorPressed, ColorDefault));
 			btnProses2.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProses2, 30, Color3D, ColorPressed, ColorDefault));
@@ -394,21 +394,21 @@ public class activities_token extends activities_master implements View.OnClickL
 		loading.showLoading("Tunggu...");
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("", "70005");
+			jsonObject.put("id", "70005");
 			jsonObject.put("confirm", confirm);
 			jsonObject.put("username", activities_home.Username);
 			jsonObject.put("password", activities_home.Password);
 			jsonObject.put("type", input);
 			jsonObject.put("jenis", input);
 			jsonObject.put("confirm", confirm);
-			jsonObject.put("", etNumber.getText().toString());
-			jsonObject.put("", etNumberCustomer.getText().toString());
+			jsonObject.put("number", etNumber.getText().toString());
+			jsonObject.put("number_customer", etNumberCustomer.getText().toString());
 			jsonObject.put("pin", etPin.getText().toString());
 			jsonObject.put("nominal", nominal);
 			jsonObject.put("unsold", unsold);
 			jsonObject.put("request_id", request_id);
 			jsonObject.put("sessionId", sessionId);
-			jsonObject.put("", spinRO.getSelectedItem().toString());
+			jsonObject.put("ro", spinRO.getSelectedItem().toString());
 			jsonObject.put("token", customSharedPreferences.getPreferences("token"));
 			RequestHelper.init(this, activities_home.ServerURL).sendRequest(jsonObject, this, this);
 		} catch (JSONException e) {
@@ -444,7 +444,7 @@ public class activities_token extends activities_master implements View.OnClickL
 						info = dataResponse.getString("msg");
 					else
 						info = dataResponse.getString("info");
-					messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "", "center", drawables[0], drawables[1]);
+					messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", drawables[0], drawables[1]);
 					messageAlert.positive.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -579,7 +579,7 @@ public class activities_token extends activities_master implements View.OnClickL
 	public void onErrorResponse(VolleyError error)
 	{
 		loading.hideLoading();
-		messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "", "center", drawables[0], drawables[1]);
+		messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
 		messageAlert.positive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

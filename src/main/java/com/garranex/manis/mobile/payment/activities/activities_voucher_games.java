@@ -314,7 +314,7 @@ public class activities_voucher_games extends activities_master implements View.
                         phoneNo = cursor.getString(phoneIndex);
                         // Spaces, dashes, plus signs and parentheses are stripped, so "(021)
                         // 555-1234" becomes "0215551234".
-                        etNumber.setText(phoneNo.replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", ""));
+                        etNumber.setText(phoneNo.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                     }
                     cursor.close();
                 }
@@ -325,7 +325,7 @@ public class activities_voucher_games extends activities_master implements View.
                 if (data != null)
                 {
                     String number = data.getStringExtra("number");
-                    etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", ""));
+                    etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }
