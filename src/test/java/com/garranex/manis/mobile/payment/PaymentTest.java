@@ -374,12 +374,7 @@ public class PaymentTest extends AppTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/1")));
     }
 
-    /**
-     * Logs in. The theme's ColorTextHint "system" is given the colours home turns it into: only
-     * home does that, and every other screen parses the theme's own value (see the report).
-     */
     private static void login() throws Exception {
-        Server.data.getJSONObject("menu").getJSONObject("theme").put("ColorTextHint", "#1565C0").put("ColorText", "#0D47A1");
         home("agen1", "rahasia");
     }
 
