@@ -54,7 +54,7 @@ class Downline implements Server.Area {
         }
         String type = "";
         if (request.has("mem_type_id")) {
-            JSONObject memberType = find(Server.data.getJSONObject("downline").getJSONArray("member_type"), "member_type_id", request.getString("mem_type_id"));
+            JSONObject memberType = Server.find(Server.data.getJSONObject("downline").getJSONArray("member_type"), "member_type_id", request.getString("mem_type_id"));
             if (memberType == null) {
                 return Server.reply("0", "Tipe member tidak dikenal");
             }
@@ -96,8 +96,8 @@ class Downline implements Server.Area {
 
     /** Birth data from the identity table; the region from the NIK's first six digits (the kecamatan code). */
     private static JSONObject nik(String nik) throws JSONException {
-        JSONObject identity = find(Server.data.getJSONObject("downline").getJSONArray("identities"), "nik", nik);
-        JSONObject region = nik.length() < 6 ? null : find(Server.data.getJSONArray("villages"), "id_kecamatan", nik.substring(0, 6));
+        JSONObject identity = Server.find(Server.data.getJSONObject("downline").getJSONArray("identities"), "nik", nik);
+        JSONObject region = nik.length() < 6 ? null : Server.find(Server.data.getJSONArray("villages"), "id_kecamatan", nik.substring(0, 6));
         if (identity == null || region == null) {
             return Server.reply("0", "NIK tidak ditemukan");
         }
@@ -134,20 +134,11 @@ class Downline implements Server.Area {
         for (int i = 0; i < villages.length(); i++) {
             JSONObject village = villages.getJSONObject(i);
             String id = village.getString("id_" + level), name = village.getString("nama_" + level);
-            if ((parentKey == null || village.getString(parentKey).equals(parent)) && name.toLowerCase().contains(text) && find(found, "id", id) == null) {
+            if ((parentKey == null || village.getString(parentKey).equals(parent)) && name.toLowerCase().contains(text) && Server.find(found, "id", id) == null) {
                 found.put(new JSONObject().put("id", id).put("name", name));
             }
         }
         return found.length() == 0 ? new JSONObject().put("status", "0").put("message_info", request.optString("id") + " tidak ditemukan")
                 : Server.reply("1", found.length() + " wilayah").put("data", found);
-    }
-
-    private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).optString(key).equals(value)) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

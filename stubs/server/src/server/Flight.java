@@ -122,7 +122,7 @@ class Flight implements Server.Area {
         }
         String airline = scheduled.getString("airline");
         return new JSONObject().put("IsAvailable", String.valueOf(classes.length() > 0)).put("IsConnecting", "false")
-                .put("Airline", airline).put("AirlineName", find(flight, "airlines", "code", airline).getString("title"))
+                .put("Airline", airline).put("AirlineName", Server.find(flight.getJSONArray("airlines"), "code", airline).getString("title"))
                 .put("AirlineImageUrl", Server.BASE + "/" + airline + ".png").put("Number", scheduled.getString("number"))
                 .put("Origin", scheduled.getString("origin")).put("Destination", scheduled.getString("destination"))
                 .put("Fare", classes.length() > 0 ? classes.getJSONObject(0).getLong("Fare") : 0)
@@ -143,7 +143,7 @@ class Flight implements Server.Area {
             JSONObject item = null;
             JSONArray schedule = flight.getJSONArray("flights");
             for (int i = 0; i < schedule.length() && item == null; i++) {
-                item = find(schedule.getJSONObject(i), "classes", "id", id);
+                item = Server.find(schedule.getJSONObject(i).getJSONArray("classes"), "id", id);
             }
             if (item == null) {
                 return null;
@@ -208,7 +208,7 @@ class Flight implements Server.Area {
 
     /** Pays a booked booking of this user from the balance and marks it issued. */
     private static JSONObject issue(JSONObject flight, JSONObject user, JSONObject request) throws JSONException {
-        JSONObject booking = find(flight, "bookings", "pnrid", request.optString("pnrid"));
+        JSONObject booking = Server.find(flight.getJSONArray("bookings"), "pnrid", request.optString("pnrid"));
         if (booking == null || !booking.getString("BookingCode").equals(request.optString("bookingcode"))
                 || !booking.getString("username").equals(user.getString("username"))) {
             return Server.reply("0", "Booking tidak ditemukan");
@@ -231,16 +231,5 @@ class Flight implements Server.Area {
         }
         booking.put("Status", "ISSUED");
         return Server.reply("1", info.toString()).put("saldo", String.valueOf(user.getLong("saldo")));
-    }
-
-    /** The first object of one of flight's arrays whose key holds the value, or null. */
-    private static JSONObject find(JSONObject in, String array, String key, String value) throws JSONException {
-        JSONArray items = in.getJSONArray(array);
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).optString(key).equals(value)) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The downline (MLM) requests, ids 20001-20012: downline tree, package, sponsor and upline,
@@ -160,7 +159,7 @@ class Mlm implements Server.Area {
         }
         member.put("ewallet", member.getLong("ewallet") - amount);
         to.put("ewallet", to.getLong("ewallet") + amount);
-        return Server.reply("1", "Transfer " + rupiah(amount) + " ke " + to.getString("name") + " berhasil, sisa e-wallet " + rupiah(member.getLong("ewallet")));
+        return Server.reply("1", "Transfer " + Server.rupiah(amount) + " ke " + to.getString("name") + " berhasil, sisa e-wallet " + Server.rupiah(member.getLong("ewallet")));
     }
 
     /** Step 1 lists the packages above the user's; step 2 (with the PIN when one is sent) buys one. */
@@ -178,7 +177,7 @@ class Mlm implements Server.Area {
             for (int i = 0; i < packages.length(); i++) {
                 if (packages.getJSONObject(i).getLong("price") > current) {
                     names.add(packages.getJSONObject(i).getString("name"));
-                    prices.add(rupiah(packages.getJSONObject(i).getLong("price")));
+                    prices.add(Server.rupiah(packages.getJSONObject(i).getLong("price")));
                 }
             }
             if (names.isEmpty()) {
@@ -197,7 +196,7 @@ class Mlm implements Server.Area {
                     return Server.reply("0", "Saldo anda tidak cukup untuk paket " + chosen.getString("name"));
                 }
                 member.put("paket", chosen.getString("name"));
-                return Server.reply("1", info + ", saldo " + rupiah(user.getLong("saldo")));
+                return Server.reply("1", info + ", saldo " + Server.rupiah(user.getLong("saldo")));
             }
         }
         return Server.reply("0", "Paket " + request.optString("jenis") + " tidak tersedia");
@@ -230,10 +229,6 @@ class Mlm implements Server.Area {
     }
 
     private static JSONObject row(String title, long value) throws JSONException {
-        return new JSONObject().put("title", title).put("value", rupiah(value));
-    }
-
-    private static String rupiah(long value) {
-        return String.format(Locale.US, "Rp. %,d", value);
+        return new JSONObject().put("title", title).put("value", Server.rupiah(value));
     }
 }

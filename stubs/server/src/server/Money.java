@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -57,14 +56,14 @@ class Money implements Server.Area {
             return Server.reply("0", "Bank tidak dikenal");
         }
         if (nominal < money.getLong("minimumDeposit")) {
-            return Server.reply("0", "Minimal deposit " + rupiah(money.getLong("minimumDeposit")));
+            return Server.reply("0", "Minimal deposit " + Server.rupiah(money.getLong("minimumDeposit")));
         }
         if (!money.has("deposits")) {
             money.put("deposits", new JSONArray());
         }
         money.getJSONArray("deposits").put(new JSONObject().put("username", user.getString("username"))
-                .put("bank", bank.getString("bank")).put("nominal", nominal).put("date", now()).put("status", "MENUNGGU"));
-        return Server.reply("2", "PERMINTAAN DEPOSIT|Silahkan transfer " + rupiah(nominal) + "|ke " + bank.getString("bank")
+                .put("bank", bank.getString("bank")).put("nominal", nominal).put("date", Server.now()).put("status", "MENUNGGU"));
+        return Server.reply("2", "PERMINTAAN DEPOSIT|Silahkan transfer " + Server.rupiah(nominal) + "|ke " + bank.getString("bank")
                 + " " + bank.getString("account") + "|a.n. " + bank.getString("holder") + "|lalu kirim konfirmasi deposit");
     }
 
@@ -76,11 +75,11 @@ class Money implements Server.Area {
             JSONObject deposit = deposits.getJSONObject(i);
             if (deposit.getString("username").equals(user.getString("username")) && deposit.getLong("nominal") == nominal
                     && deposit.getString("status").equals("MENUNGGU")) {
-                deposit.put("status", "DIKONFIRMASI").put("note", request.optString("note")).put("confirmed", now());
-                return Server.reply("1", "Konfirmasi deposit " + rupiah(nominal) + " ke " + deposit.getString("bank") + " diterima");
+                deposit.put("status", "DIKONFIRMASI").put("note", request.optString("note")).put("confirmed", Server.now());
+                return Server.reply("1", "Konfirmasi deposit " + Server.rupiah(nominal) + " ke " + deposit.getString("bank") + " diterima");
             }
         }
-        return Server.reply("0", "Tidak ada permintaan deposit " + rupiah(nominal));
+        return Server.reply("0", "Tidak ada permintaan deposit " + Server.rupiah(nominal));
     }
 
     private static JSONObject transfer(JSONObject user, JSONObject request, boolean confirm) throws JSONException {
@@ -100,13 +99,13 @@ class Money implements Server.Area {
         }
         String to = target.getString("name") + " (" + target.getString("username") + ")";
         if (!confirm) {
-            return Server.reply("1", "Transfer " + rupiah(nominal) + "|ke " + to + " ?");
+            return Server.reply("1", "Transfer " + Server.rupiah(nominal) + "|ke " + to + " ?");
         }
-        String info = "TRANSFER SALDO SUKSES|Tujuan : " + to + "|Nominal : " + rupiah(nominal);
+        String info = "TRANSFER SALDO SUKSES|Tujuan : " + to + "|Nominal : " + Server.rupiah(nominal);
         Server.charge(user, nominal, "TRANSFER", "Transfer saldo", target.getString("username"), info);
         // a negative price credits the target
         Server.charge(target, -nominal, "TRANSFER", "Terima saldo", user.getString("username"), "TERIMA SALDO|Dari : " + user.getString("name"));
-        return Server.reply("1", info + "|Saldo : " + rupiah(user.getLong("saldo"))).put("saldo", String.valueOf(user.getLong("saldo")));
+        return Server.reply("1", info + "|Saldo : " + Server.rupiah(user.getLong("saldo"))).put("saldo", String.valueOf(user.getLong("saldo")));
     }
 
     /** The user's transactions of a day range: one row each (mutation) or one per product (recap). */
@@ -127,7 +126,7 @@ class Money implements Server.Area {
             if (mutation) {
                 rows.put(new JSONObject().put("Kode", t.getString("service")).put("Status", t.getString("status"))
                         .put("Msisdn", t.getString("number")).put("Tanggal", t.getString("date")).put("Produk", t.getString("product"))
-                        .put("Harga", rupiah(t.getLong("price"))).put("Saldo", rupiah(t.getLong("saldo"))));
+                        .put("Harga", Server.rupiah(t.getLong("price"))).put("Saldo", Server.rupiah(t.getLong("saldo"))));
             } else if (t.getString("status").equals("SUKSES")) {
                 String key = t.getString("service") + "|" + t.getString("product");
                 JSONObject row = recap.get(key);
@@ -139,7 +138,7 @@ class Money implements Server.Area {
             }
         }
         for (JSONObject row : recap.values()) {
-            rows.put(row.put("JumlahSukses", String.valueOf(row.remove("count"))).put("NomSukses", rupiah((Long) row.remove("sum"))));
+            rows.put(row.put("JumlahSukses", String.valueOf(row.remove("count"))).put("NomSukses", Server.rupiah((Long) row.remove("sum"))));
         }
         JSONObject reply = Server.reply("1", rows.length() + " transaksi").put("rows", rows);
         return mutation ? reply.put("headers", new JSONArray().put("Produk").put("Harga").put("Saldo")) : reply;
@@ -187,13 +186,5 @@ class Money implements Server.Area {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static String rupiah(long value) {
-        return "Rp. " + String.format(Locale.US, "%,d", value);
     }
 }

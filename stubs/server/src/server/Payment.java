@@ -67,16 +67,6 @@ class Payment implements Server.Area {
         return Server.data.getJSONObject("payment");
     }
 
-    /** The first object of the array whose key holds the value, or null. */
-    private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).optString(key).equals(value)) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static String rp(long amount) {
         return "Rp " + String.format(Locale.GERMANY, "%,d", amount);
     }
@@ -113,7 +103,7 @@ class Payment implements Server.Area {
             }
             return Server.reply("1", rows.length() + " produk").put("keys", "kode|nominal|harga").put("respdata", rows).put("data", rows);
         }
-        JSONObject product = find(products, "kode", request.optString("kode"));
+        JSONObject product = Server.find(products, "kode", request.optString("kode"));
         if (product == null || !product.getString("type").equals(type)) {
             return Server.reply("0", "Produk tidak dikenal");
         }
@@ -125,7 +115,7 @@ class Payment implements Server.Area {
     // ---- PLN token and manual advice
 
     private static JSONObject token(JSONObject user, JSONObject request, String confirm) throws JSONException {
-        JSONObject meter = find(data().getJSONArray("meters"), "number", request.optString("number"));
+        JSONObject meter = Server.find(data().getJSONArray("meters"), "number", request.optString("number"));
         if (meter == null) {
             return Server.reply("0", "Nomor meter tidak ditemukan");
         }
@@ -195,7 +185,7 @@ class Payment implements Server.Area {
             }
             return Server.reply("1", "Produk").put("judul", names.toString()).put("msg", codes.toString());
         }
-        JSONObject biller = find(billers, "code", request.optString("type"));
+        JSONObject biller = Server.find(billers, "code", request.optString("type"));
         if (biller == null || !biller.getString("id").equals(id)) {
             return Server.reply("0", "Produk tidak dikenal");
         }
@@ -231,7 +221,7 @@ class Payment implements Server.Area {
     // ---- BPJS
 
     private static JSONObject bpjs(JSONObject user, JSONObject request, String confirm) throws JSONException {
-        JSONObject member = find(data().getJSONArray("bpjs"), "number", request.optString("msisdn"));
+        JSONObject member = Server.find(data().getJSONArray("bpjs"), "number", request.optString("msisdn"));
         if (member == null) {
             return Server.reply("0", "Nomor peserta tidak ditemukan");
         }
@@ -264,7 +254,7 @@ class Payment implements Server.Area {
             return Server.reply("1", "Pilih").put("msg", names.toString()).put("group", codes.toString());
         }
         if (confirm.equals("0")) {
-            JSONObject group = find(groups, "code", jenis);
+            JSONObject group = Server.find(groups, "code", jenis);
             if (group == null) {
                 return Server.reply("0", "Pilih " + (bank ? "bank" : "permainan") + " dahulu");
             }
@@ -278,7 +268,7 @@ class Payment implements Server.Area {
         String number = request.optString("msisdn");
         if (bank) {
             String[] code = jenis.split("-");
-            JSONObject to = find(groups, "code", code[0]);
+            JSONObject to = Server.find(groups, "code", code[0]);
             if (to == null || code.length != 2) {
                 return Server.reply("0", "Produk tidak dikenal");
             }
@@ -287,7 +277,7 @@ class Payment implements Server.Area {
                     + "|Nominal: " + rp(amount) + "|Admin: " + rp(admin) + "|Ref: " + serial(number + jenis));
         }
         for (int i = 0; i < groups.length(); i++) {
-            JSONObject product = find(groups.getJSONObject(i).getJSONArray("products"), "code", jenis);
+            JSONObject product = Server.find(groups.getJSONObject(i).getJSONArray("products"), "code", jenis);
             if (product != null) {
                 return paid(user, product.getLong("harga"), "permainan", jenis, number, "VOUCHER " + groups.getJSONObject(i).getString("name").toUpperCase(Locale.US)
                         + "|" + product.getString("name") + "|ID: " + number + "|Harga: " + rp(product.getLong("harga")) + "|SN: " + serial(number + jenis));
@@ -301,7 +291,7 @@ class Payment implements Server.Area {
     private static JSONObject digipos(JSONObject user, JSONObject request, String confirm) throws JSONException {
         JSONObject digipos = data().getJSONObject("digipos");
         JSONArray products = digipos.getJSONArray("products");
-        JSONObject product = find(products, "productId", request.optString(request.has("action") ? "productId" : "kode"));
+        JSONObject product = Server.find(products, "productId", request.optString(request.has("action") ? "productId" : "kode"));
         if (!request.has("action")) {
             if (confirm.equals("0")) {
                 JSONArray list = new JSONArray(), rows = new JSONArray();

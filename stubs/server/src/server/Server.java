@@ -156,7 +156,11 @@ public class Server {
 
     /** The first object of a top-level data array whose key holds the value, or null. */
     public static JSONObject find(String array, String key, String value) throws JSONException {
-        JSONArray items = data.getJSONArray(array);
+        return find(data.getJSONArray(array), key, value);
+    }
+
+    /** The first object of the array whose key holds the value, or null. */
+    static JSONObject find(JSONArray items, String key, String value) throws JSONException {
         for (int i = 0; i < items.length(); i++) {
             if (items.getJSONObject(i).optString(key).equals(value)) {
                 return items.getJSONObject(i);
@@ -191,9 +195,17 @@ public class Server {
         user.put("saldo", saldo - price);
         return record("transactions", new JSONObject()
                 .put("username", user.getString("username"))
-                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                .put("date", now())
                 .put("service", service).put("product", product).put("number", number)
                 .put("price", price).put("saldo", saldo - price).put("status", "SUKSES").put("info", info));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    static String rupiah(long value) {
+        return String.format(Locale.US, "Rp. %,d", value);
     }
 
     private static String ascii(String text) {

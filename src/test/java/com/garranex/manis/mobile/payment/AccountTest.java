@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         home("agen1", "rahasia");
         List<String> main = tiles();
         tile("multifinance");
-        assertEquals("[billing multifinance, kembali kembali]", tiles().toString());
+        assertEquals("[billing FIF, kembali kembali]", tiles().toString());
         tile("kembali");
         assertEquals(main, tiles());
         tile("asuransi");

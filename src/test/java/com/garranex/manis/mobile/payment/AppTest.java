@@ -185,11 +185,21 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The dialog on top, once it shows and holds the view (the loading dialog shows first). */
+    public static Dialog shown(int id) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The message of the app's alert (message_alert / Message) on top, once it shows. */
     public static String alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        return ((TextView) shown(R.id.message).findViewById(R.id.message)).getText().toString();
+    }
+
+    /** Hands the picker's result back to the screen that started it, as Android would. */
+    public static void giveBack(Activity caller, Activity picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The text of the latest toast, once one shows. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -74,7 +73,7 @@ public class DownlineTest extends AppTest {
         TextView second = rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvKecKabProv);
         assertEquals("Tebet, Jakarta Selatan - DKI Jakarta", second.getText().toString());
         rows.performItemClick(null, 1, 1);
-        returnTo(form, search);
+        giveBack(form, search);
         assertEquals("Tebet Timur", text(form, R.id.btnKelurahan));
         assertEquals("Tebet", text(form, R.id.tvKecamatan));
         assertEquals("Jakarta Selatan", text(form, R.id.tvKabupaten));
@@ -126,7 +125,7 @@ public class DownlineTest extends AppTest {
         form.findViewById(R.id.btnKelurahan).performClick();
         activities_kelurahan search = next(activities_kelurahan.class);
         pickVillage(search, name).performItemClick(null, 0, 0);
-        returnTo(form, search);
+        giveBack(form, search);
     }
 
     private static ListView pickVillage(activities_kelurahan search, String name) {
@@ -135,11 +134,5 @@ public class DownlineTest extends AppTest {
         ListView rows = search.findViewById(R.id.lvResult);
         waitUntil(() -> rows.getAdapter() != null);
         return rows;
-    }
-
-    /** Hands the picker's result back to the screen that started it, as Android would. */
-    private static void returnTo(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(new Intent(caller, picker.getClass()), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

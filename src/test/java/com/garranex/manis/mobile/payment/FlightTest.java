@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -124,7 +123,7 @@ public class FlightTest extends AppTest {
         pick(form, R.id.btnAsal, "jakarta");
         pick(form, R.id.btnTujuan, "jakarta");
         form.findViewById(R.id.btnLanjut).performClick();
-        assertEquals("Bandara asal dan tujuan tidak boleh sama", message());
+        assertEquals("Bandara asal dan tujuan tidak boleh sama", alert());
     }
 
     @Test
@@ -199,11 +198,11 @@ public class FlightTest extends AppTest {
         activities_pesawat_step_5 step5 = book();
         JSONObject user = Server.find("users", "username", "agen1").put("saldo", 400000);
         pay(step5);
-        assertEquals("Saldo anda tidak mencukupi", message());
+        assertEquals("Saldo anda tidak mencukupi", alert());
         dialog().findViewById(R.id.positive).performClick();
         user.put("saldo", 500000);
         pay(step5);
-        assertTrue(message().contains("Kode Booking : FL0001\nJT 30 CGK-DPS"));
+        assertTrue(alert().contains("Kode Booking : FL0001\nJT 30 CGK-DPS"));
         assertEquals("Rp. 82,000", text(home, R.id.tvBalance));
         JSONObject paid = Server.data.getJSONArray("transactions").getJSONObject(0);
         assertEquals(418000, paid.getLong("price"));
@@ -230,10 +229,6 @@ public class FlightTest extends AppTest {
         airports.findViewById(R.id.btnDownload).performClick();
         waitUntil(() -> "Bandara berhasil dimuat".equals(ShadowToast.getTextOfLatestToast()));
         return airports;
-    }
-
-    private static void giveBack(Activity caller, Activity picker) {
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static void pick(activities_pesawat_step_1 form, int button, String query) {
@@ -298,12 +293,6 @@ public class FlightTest extends AppTest {
     private static void pay(activities_pesawat_step_5 step5) {
         step5.findViewById(R.id.btnBayar).performClick();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The message of the alert on top, once one shows (the loading dialog has none). */
-    private static String message() {
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        return alert();
     }
 
     private static String text(View view, int id) {

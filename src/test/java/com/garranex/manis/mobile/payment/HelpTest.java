@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
@@ -103,7 +102,7 @@ public class HelpTest extends AppTest {
         assertEquals("Pengumuman", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Server libur", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
         row.findViewById(R.id.linearContent).performClick();
-        assertEquals("Server libur\nMinggu pagi", message());
+        assertEquals("Server libur\nMinggu pagi", alert());
         dialog().findViewById(R.id.positive).performClick();
         row.findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,7 +115,7 @@ public class HelpTest extends AppTest {
         push("index", "8", "message_id", "m2", "service", "saldo", "saldo", "650000", "notif_title", "Deposit masuk",
                 "notif_message", "Saldo bertambah", "type", "message", "title", "Deposit", "message", "Deposit Rp 150.000 masuk",
                 "align", "center", "time_entry", "2024-05-01 11:00:00");
-        assertTrue(message().startsWith("Deposit Rp 150.000 masuk"));
+        assertTrue(alert().startsWith("Deposit Rp 150.000 masuk"));
         assertEquals("Rp. 650,000", text(home, R.id.tvBalance));
         assertEquals("Rp. 650,000", text(home, R.id.tvBalanceSidebar));
     }
@@ -145,7 +144,7 @@ public class HelpTest extends AppTest {
 
         type(profil, R.id.etAlamat, "Jl. Dago 5");
         profil.findViewById(R.id.btnSimpan).performClick();
-        assertEquals("Profil Agen Satu tersimpan", message());
+        assertEquals("Profil Agen Satu tersimpan", alert());
         JSONObject stored = Server.data.getJSONObject("help").getJSONObject("profiles").getJSONObject("agen1");
         assertEquals("3273011001", stored.getString("id_kelurahan"));
         assertEquals("Jl. Dago 5", stored.getString("alamat"));
@@ -186,7 +185,7 @@ public class HelpTest extends AppTest {
         type(settings, R.id.etPinOld, "1234");
         type(settings, R.id.etPinNew, "5678");
         settings.findViewById(R.id.btnChangePin).performClick();
-        assertEquals("PIN berhasil diubah", message());
+        assertEquals("PIN berhasil diubah", alert());
         assertEquals("5678", Server.find("users", "username", "agen1").getString("pin"));
         assertEquals("", text(settings, R.id.etPinOld));
     }
@@ -197,7 +196,7 @@ public class HelpTest extends AppTest {
         type(settings, R.id.etPinOld, "9999");
         type(settings, R.id.etPinNew, "5678");
         settings.findViewById(R.id.btnChangePin).performClick();
-        assertEquals("PIN lama salah", message());
+        assertEquals("PIN lama salah", alert());
         assertEquals("1234", Server.find("users", "username", "agen1").getString("pin"));
     }
 
@@ -208,7 +207,7 @@ public class HelpTest extends AppTest {
         type(settings, R.id.etPassNew, "baru123");
         type(settings, R.id.etPassPin, "1234");
         settings.findViewById(R.id.btnChangePass).performClick();
-        assertEquals("Password berhasil diubah", message());
+        assertEquals("Password berhasil diubah", alert());
 
         settings.onBackPressed();
         tile("keluar");
@@ -217,7 +216,7 @@ public class HelpTest extends AppTest {
         type(login, R.id.password, "rahasia");
         login.findViewById(R.id.cbPrivacy).performClick();
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Password salah", message());
+        assertEquals("Password salah", alert());
         assertEquals("Agen Satu", text(home("agen1", "baru123"), R.id.tvNameSidebar));
     }
 
@@ -296,11 +295,6 @@ public class HelpTest extends AppTest {
     }
 
     /** The alert's message once it shows: alert() may catch the loading dialog still up before the reply. */
-    private static String message() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        return alert();
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -41,18 +41,6 @@ public class MlmTest extends AppTest {
         tile("mlm");
     }
 
-    /** The dialog on top once it holds the view (the loading dialog shows first). */
-    private static Dialog shown(int id) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The message of the app's alert, once it shows. */
-    private static String alertText() {
-        return ((TextView) shown(R.id.message).findViewById(R.id.message)).getText().toString();
-    }
-
     /** The texts of the given views in each row of the list in the dialog on top, joined by " " ("" for a divider row). */
     private static List<String> rows(int... ids) {
         ListAdapter adapter = ((ListView) shown(R.id.listItem).findViewById(R.id.listItem)).getAdapter();
@@ -129,7 +117,7 @@ public class MlmTest extends AppTest {
         member("fitri").put("upline", "agen1");
         mlm("agen2", "rahasia2");
         tile("mlm_cek_downline", "mlm_cek_downline");
-        assertEquals("Anda belum memiliki downline", alertText());
+        assertEquals("Anda belum memiliki downline", alert());
     }
 
     @Test
@@ -291,7 +279,7 @@ public class MlmTest extends AppTest {
         ShadowDialog.reset();
         tile("mlm_upgrade");
         upgradeFirst();
-        assertEquals("Saldo anda tidak cukup untuk paket Gold", alertText());
+        assertEquals("Saldo anda tidak cukup untuk paket Gold", alert());
         assertEquals("Silver", member("agen2").getString("paket"));
         assertEquals(100000, Server.find("users", "username", "agen2").getLong("saldo"));
     }

@@ -31,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
@@ -141,7 +140,7 @@ public class TravelTest extends AppTest {
     public void interestIsRecordedAndAnswered() throws Exception {
         home("agen1", "rahasia");
         AlertDialog form = interest(detail(), "siti@mail.example");
-        assertEquals("Terima kasih Siti Aminah, petugas kami akan menghubungi 081234567890", answer());
+        assertEquals("Terima kasih Siti Aminah, petugas kami akan menghubungi 081234567890", alert());
         assertFalse(form.isShowing());
         assertEquals("siti@mail.example", travel("interests").getJSONObject(0).getString("email"));
     }
@@ -160,7 +159,7 @@ public class TravelTest extends AppTest {
         home("agen1", "rahasia");
         activities_umroh_detail detail = detail();
         activities_umroh_daftar daftar = daftar("siti@mail.example");
-        assertEquals("Pendaftaran jamaah berhasil\nNo. Jamaah : UMR0001\nNama : Siti Aminah\nPaket : Umroh Plus 12 Hari", answer());
+        assertEquals("Pendaftaran jamaah berhasil\nNo. Jamaah : UMR0001\nNama : Siti Aminah\nPaket : Umroh Plus 12 Hari", alert());
         assertEquals("agen2", travel("members").getJSONObject(0).getString("sponsor"));
         dialog().findViewById(R.id.positive).performClick();
         assertTrue(daftar.isFinishing());
@@ -277,12 +276,6 @@ public class TravelTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The app's alert once it replaces the loading dialog. */
-    private static String answer() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        return alert();
     }
 
     private static JSONArray travel(String array) throws Exception {
