@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java).
 package server;
 
 import org.json.JSONException;
