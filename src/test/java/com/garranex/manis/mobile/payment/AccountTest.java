@@ -31,16 +31,18 @@ import server.Server;
 public class AccountTest extends AppTest {
 
     @Test
-    public void resetPasswordSendsTheDialogsFieldsAndMakesANewPassword() throws Exception {
+    public void resetPasswordSendsTheDialogsFieldsAndShowsANewPasswordThatLogsIn() throws Exception {
         activities_login login = loginScreen();
         type(login, R.id.username, "agen2");
         type(login, R.id.password, "rahasia2");
         Dialog reset = reset(login, "agen1", "1234");
         reset.findViewById(R.id.rbPassword).performClick();
         reset.findViewById(R.id.btnReset).performClick();
-        waitUntil(() -> !Server.find("users", "username", "agen1").getString("password").equals("rahasia"));
+        waitUntil(() -> !reset.isShowing());
+        String password = toast().replace("Password baru anda ", "");
         assertEquals("password", Server.last("19003").getString("jenis"));
         assertEquals("rahasia2", Server.find("users", "username", "agen2").getString("password"));
+        home("agen1", password);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class PaymentTest extends AppTest {
         buy(list, "X5");
         assertTrue(shown().startsWith("TOPUP X5 KE 081234567890 SUKSES\nSN: "));
         assertEquals("494,100", activities_home.tvBalance.getText().toString());
+        Robolectric.buildActivity(activities_home.class).setup();
+        assertEquals("Rp. 494,100", activities_home.tvBalance.getText().toString());
         JSONObject request = Server.last("40001");
         assertEquals("pulsa", request.getString("jenis"));
         assertEquals("5900", request.getString("harga"));

@@ -256,7 +256,7 @@ public class activities_home extends activities_master implements View.OnClickLi
             Username = customSharedPreferences.getPreferences("username");
             Password = customSharedPreferences.getPreferences("password");
             NameUser = customSharedPreferences.getPreferences("NameUser");
-            Balance = customSharedPreferences.getPreferences("saldo");
+            Balance = customSharedPreferences.getPreferences("Balance");
             Va = customSharedPreferences.getPreferences("va");
             ServerURL = server.getString("serverUrl");
             Created = server.getString("created");
@@ -1203,7 +1203,7 @@ public class activities_home extends activities_master implements View.OnClickLi
                     if (jsSaldo.getString("status").equals("1")) {
 
                         customSharedPreferences.setPreferences("NameUser", jsSaldo.getString("name"));
-                        customSharedPreferences.setPreferences("saldo", jsSaldo.getString("saldo").replace(",", ""));
+                        customSharedPreferences.setPreferences("Balance", jsSaldo.getString("saldo").replace(",", ""));
                         if (!jsSaldo.isNull("va"))
                             customSharedPreferences.setPreferences("va", jsSaldo.getString("va"));
                         else

@@ -575,7 +575,8 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                                 try {
                                     JSONObject response = new JSONObject(reps.toString());
                                     if(response.getString("status").equals("1")){
-
+                                        Toast.makeText(getApplicationContext(),response.getString("info"),Toast.LENGTH_LONG).show();
+                                        alertDialog.dismiss();
                                     }
                                     else{
                                         Toast.makeText(getApplicationContext(),response.getString("info"),Toast.LENGTH_SHORT).show();

@@ -280,7 +280,7 @@ public class activities_master extends AppCompatActivity {
 
                         activities_home.tvBalance.setText("Rp. "+ numberFormat.format(Double.valueOf(saldo)));
                         activities_home.tvBalanceSidebar.setText("Rp. "+ numberFormat.format(Double.valueOf(saldo)));
-                        customSharedPreferences.setPreferences("saldo", saldo);
+                        customSharedPreferences.setPreferences("Balance", saldo);
                         break;
                 }
 
