@@ -33,8 +33,10 @@ class Payment implements Server.Area {
             return Server.reply("0", "Username atau password salah");
         }
         String confirm = request.optString("confirm");
-        // The step that spends the balance; the price list spends nothing.
-        String pay = id.startsWith("400") || id.equals("70015") || id.equals("17051") ? "1" : id.equals("161296") ? "4" : id.equals("9997") ? "-" : "2";
+        // The step that spends the balance; the price list spends nothing. A digipost voucher and the
+        // old Digipos screen ask first, the packet wizard ("action") in three steps.
+        String pay = id.startsWith("400") || id.equals("70015") || id.equals("17051") || request.optString("type").equals("digipost") ? "1"
+                : id.equals("161296") ? (request.has("action") ? "4" : "2") : id.equals("9997") ? "-" : "2";
         if (confirm.equals(pay) && !Server.pin(user, request)) {
             return Server.reply("0", "PIN transaksi salah");
         }
@@ -48,7 +50,7 @@ class Payment implements Server.Area {
             case "70003":
                 return bpjs(user, request, confirm);
             case "70011": case "70013":
-                return voucher(user, request, id, confirm);
+                return voucher(user, request, id, confirm, pay);
             case "161296":
                 return digipos(user, request, confirm);
             case "17051":
@@ -240,11 +242,12 @@ class Payment implements Server.Area {
         return paid(user, total, "bpjs", months + " bulan", member.getString("number"), info + "|Status: LUNAS");
     }
 
-    // ---- game vouchers (70011) and bank transfer (70013)
+    // ---- game and digipost vouchers (70011) and bank transfer (70013)
 
-    private static JSONObject voucher(JSONObject user, JSONObject request, String id, String confirm) throws JSONException {
+    private static JSONObject voucher(JSONObject user, JSONObject request, String id, String confirm, String pay) throws JSONException {
         boolean bank = id.equals("70013");
-        JSONArray groups = data().getJSONArray(bank ? "banks" : "games");
+        String input = request.optString("type");
+        JSONArray groups = data().getJSONArray(bank ? "banks" : input.equals("digipost") ? "digipost" : "games");
         String jenis = request.optString("jenis");
         StringBuilder names = new StringBuilder(), codes = new StringBuilder();
         if (confirm.equals("3")) {
@@ -267,6 +270,11 @@ class Payment implements Server.Area {
             return Server.reply("1", codes.toString()).put("msg", names.toString());
         }
         String number = request.optString("msisdn");
+        // A digipost voucher's "2" is the inquiry before its paying "1"; no other step spends.
+        boolean inquiry = !confirm.equals(pay);
+        if (inquiry && !confirm.equals("2")) {
+            return Server.reply("0", "Langkah tidak dikenal");
+        }
         if (bank) {
             String[] code = jenis.split("-");
             JSONObject to = Server.find(groups, "code", code[0]);
@@ -280,8 +288,9 @@ class Payment implements Server.Area {
         for (int i = 0; i < groups.length(); i++) {
             JSONObject product = Server.find(groups.getJSONObject(i).getJSONArray("products"), "code", jenis);
             if (product != null) {
-                return paid(user, product.getLong("harga"), "permainan", jenis, number, "VOUCHER " + groups.getJSONObject(i).getString("name").toUpperCase(Locale.US)
-                        + "|" + product.getString("name") + "|ID: " + number + "|Harga: " + rp(product.getLong("harga")) + "|SN: " + serial(number + jenis));
+                String info = "VOUCHER " + groups.getJSONObject(i).getString("name").toUpperCase(Locale.US)
+                        + "|" + product.getString("name") + "|ID: " + number + "|Harga: " + rp(product.getLong("harga"));
+                return inquiry ? Server.reply("1", info) : paid(user, product.getLong("harga"), input, jenis, number, info + "|SN: " + serial(number + jenis));
             }
         }
         return Server.reply("0", "Produk tidak dikenal");
@@ -292,7 +301,7 @@ class Payment implements Server.Area {
     private static JSONObject digipos(JSONObject user, JSONObject request, String confirm) throws JSONException {
         JSONObject digipos = data().getJSONObject("digipos");
         JSONArray products = digipos.getJSONArray("products");
-        JSONObject product = Server.find(products, "productId", request.optString(request.has("action") ? "productId" : "kode"));
+        JSONObject product = Server.find(products, "productId", request.optString(request.has("action") ? "productId" : request.has("kode") ? "kode" : "jenis"));
         if (!request.has("action")) {
             if (confirm.equals("0")) {
                 JSONArray list = new JSONArray(), rows = new JSONArray();
@@ -303,8 +312,19 @@ class Payment implements Server.Area {
                 }
                 return Server.reply("1", "Produk").put("admin", digipos.getJSONArray("admin")).put("data", list).put("respdata", rows);
             }
-            return product == null ? Server.reply("0", "Produk tidak dikenal")
-                    : Server.reply("1", product.getString("productName") + "|" + product.getString("quota") + "|Harga: " + rp(product.getLong("nominal")));
+            if (product == null) {
+                return Server.reply("0", "Produk tidak dikenal");
+            }
+            // "1" (PROSES or a row's Cek) asks, "2" pays the price and the chosen admin.
+            long nominal = product.getLong("nominal"), total = nominal + request.optLong("admin");
+            String number = request.optString("msisdn");
+            String info = product.getString("productName") + "|" + product.getString("quota") + "|No: " + number
+                    + "|Harga: " + rp(nominal) + "|Admin: " + rp(request.optLong("admin")) + "|Total: " + rp(total);
+            if (!confirm.equals("2")) {
+                return Server.reply("1", info);
+            }
+            return number.isEmpty() ? Server.reply("0", "Nomor belum diisi")
+                    : paid(user, total, "digipos", product.getString("productId"), number, "DIGIPOS SUKSES|" + info + "|SN: " + serial(number + product.getString("productId")));
         }
         String brand = null;
         JSONArray brands = digipos.getJSONArray("brands");

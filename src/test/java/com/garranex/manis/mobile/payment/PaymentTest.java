@@ -188,9 +188,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void voucherGamesSellsAVoucherAndABankTransfer() throws Exception {
-        Server.data.getJSONObject("menu").getJSONArray("menu").put(new JSONObject().put("title", "Transfer Bank").put("systemMenu", "permainan")
-                .put("input", "transfer_bank").put("description", "").put("descriptionUpdate", "").put("imagesType", "-").put("images", "-"));
+    public void voucherGamesSellsAVoucher() throws Exception {
         activities_voucher_games games = open(activities_voucher_games.class, "permainan", "permainan");
         games.findViewById(R.id.btnPermainan).performClick();
         pick("Mobile Legends");
@@ -199,9 +197,31 @@ public class PaymentTest extends AppTest {
         pay(games, "12345678");
         assertTrue(shown().startsWith("VOUCHER MOBILE LEGENDS\n86 Diamonds\nID: 12345678"));
         assertEquals("ML86", Server.last("70011").getString("jenis"));
+        assertEquals(480000, Server.find("users", "username", "agen1").getLong("saldo"));
+    }
 
-        tile("permainan", "transfer_bank");
-        activities_voucher_games bank = next(activities_voucher_games.class);
+    @Test
+    public void digipostVoucherAsksThenChargesOnceAtBayar() throws Exception {
+        activities_voucher_games digipost = open(activities_voucher_games.class, "permainan", "digipost");
+        digipost.findViewById(R.id.btnProses).performClick();
+        assertEquals("Klik Jenis dahulu", toast());
+        digipost.findViewById(R.id.btnPermainan).performClick();
+        pick("Telkomsel");
+        digipost.findViewById(R.id.btnProduk).performClick();
+        pick("Voucher Data 5GB - Rp 52.000");
+        pay(digipost, "081234567890");
+        assertEquals("VOUCHER TELKOMSEL\nVoucher Data 5GB\nID: 081234567890\nHarga: Rp 52.000", shown());
+        assertEquals(500000, Server.find("users", "username", "agen1").getLong("saldo"));
+        press(R.id.positive);
+        waitUntil(() -> Server.last("70011").getString("confirm").equals("1"));
+        assertTrue(shown().contains("\nSN: "));
+        assertEquals(448000, Server.find("users", "username", "agen1").getLong("saldo"));
+        assertEquals("digipost", transaction().getString("service"));
+    }
+
+    @Test
+    public void bankTransferFromItsOwnTile() throws Exception {
+        activities_voucher_games bank = open(activities_voucher_games.class, "permainan", "transfer_bank");
         assertEquals("Kode Bank", text(bank, R.id.btnPermainan));
         bank.findViewById(R.id.btnPermainan).performClick();
         pick("Bank BCA");
@@ -210,21 +230,31 @@ public class PaymentTest extends AppTest {
         pay(bank, "1234567890");
         assertTrue(shown().startsWith("TRANSFER BANK SUKSES\nBank BCA\nRek: 1234567890\nNominal: Rp 100.000\nAdmin: Rp 6.500"));
         assertEquals("BCA-100000", Server.last("70013").getString("jenis"));
-        assertEquals(373500, Server.find("users", "username", "agen1").getLong("saldo"));
+        assertEquals(393500, Server.find("users", "username", "agen1").getLong("saldo"));
     }
 
     @Test
-    public void digiposListsThePacketsAndChecksOne() throws Exception {
+    public void digiposListsThePacketsAndBuysOne() throws Exception {
         activities_digipost digipos = open(activities_digipost.class, "digipos");
         digipos.findViewById(R.id.btnProducts).performClick();
         ListView list = digipos.findViewById(R.id.listItem);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertTrue(texts(row).contains("paket : Internet 3GB"));
-        row.findViewById(R.id.btnCek).performClick();
-        waitUntil(() -> Server.last("161296").getString("confirm").equals("1"));
-        assertEquals("DP3", Server.last("161296").getString("kode"));
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("paket : Internet 3GB"));
+        pick("Internet 3GB");
+        digipos.findViewById(R.id.btnAdmin).performClick();
+        pick("Admin 1.000");
+        type(digipos, R.id.etPin, "1234");
+        digipos.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Nomor belum diisi", toast());
+        type(digipos, R.id.etNumber, "081234567890");
+        digipos.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Internet 3GB\n3GB 30 hari\nNo: 081234567890\nHarga: Rp 35.000\nAdmin: Rp 1.000\nTotal: Rp 36.000", shown());
+        press(R.id.positive);
+        waitUntil(() -> Server.last("161296").getString("confirm").equals("2"));
+        assertTrue(shown().startsWith("DIGIPOS SUKSES\nInternet 3GB"));
+        assertEquals("DP3", Server.last("161296").getString("jenis"));
+        assertEquals(464000, Server.find("users", "username", "agen1").getLong("saldo"));
     }
 
     @Test
@@ -470,7 +500,8 @@ public class PaymentTest extends AppTest {
                 if (list.getOnItemClickListener() != null) {
                     list.performItemClick(row, i, i);
                 } else {
-                    row.findViewById(R.id.frameTitle).performClick();
+                    View frame = row.findViewById(R.id.frameTitle);
+                    (frame != null ? frame : row.findViewById(R.id.frameItem)).performClick();
                 }
                 return;
             }

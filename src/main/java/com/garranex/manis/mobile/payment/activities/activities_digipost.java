@@ -399,6 +399,7 @@ public class activities_digipost extends activities_master implements View.OnCli
                 request.put("msisdn", etNumber.getText().toString());
                 request.put("jenis", product.getString("value"));
                 request.put("admin", admin.getString("value"));
+                request.put("pin", etPin.getText().toString());
                 request(request);
             }catch (JSONException e){
                 e.printStackTrace();
@@ -407,6 +408,7 @@ public class activities_digipost extends activities_master implements View.OnCli
     }
 
     private void btnProcessOthers() {
+        btnProcessLMS();
     }
 
     /*fungsi untuk request to server*/
@@ -450,11 +452,11 @@ public class activities_digipost extends activities_master implements View.OnCli
     }
 
     private void onRequest(final JSONObject request, JSONObject response) throws JSONException {
-        //TODO whitelabel onRequest
         Log.d(className, "onRequest: " + response.toString());
 
         if (getPackageName().contains("laskar.muda") || getPackageName().contains("ipe") || getPackageName().contains("top.cell") || getPackageName().contains("saudagar") || getPackageName().contains("biller.pulsa")
-                || getPackageName().contains("m1") || getPackageName().contains("nusa.tronik") || getPackageName().contains("riza") || getPackageName().contains("ajpays") || getPackageName().contains("future")) {
+                || getPackageName().contains("m1") || getPackageName().contains("nusa.tronik") || getPackageName().contains("riza") || getPackageName().contains("ajpays") || getPackageName().contains("future")
+                || !request.getString("confirm").equals("0")) {
 
             // The request carries its step in "confirm". "0" fetches the product list together
             // with the admin choices. "1" is the inquiry, whose "info" is shown with a BAYAR
@@ -496,11 +498,11 @@ public class activities_digipost extends activities_master implements View.OnCli
                 paymentSuccess(response);
             }
         }else{
-            // confirm 0
-            if(request.getString("confirm").equals("0")){
-                // For packages outside the list, only the "0" step is acted on here.
-                buildListItem(response);
-            }
+            // confirm 0: packages outside the list show the products as rows too; the later
+            // steps, from btnProcessOthers() or a row's Cek, run as above.
+            admin = response.getJSONArray("admin");
+            showProducts(response);
+            buildListItem(response);
         }
     }
 
