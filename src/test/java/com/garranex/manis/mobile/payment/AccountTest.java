@@ -1,7 +1,6 @@
 package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerRefusesEmptyNameAndTakenUsername() throws Exception {
         activities_register register = registerScreen("", "agen3");
-        assertEquals("Isi nama dahulu", ((EditText) register.findViewById(R.id.etName)).getError().toString());
+        assertEquals("Isi nama dahulu", error(register.findViewById(R.id.etName)));
         type(register, R.id.etName, "Agen Lain");
         type(register, R.id.etUsername, "agen1");
         register.findViewById(R.id.btnRegister).performClick();
@@ -147,8 +146,7 @@ public class AccountTest extends AppTest {
         tile("komplen");
         dialog().findViewById(android.R.id.button1).performClick();
         assertEquals("Tuliskan dahulu pesan anda", toast());
-        Thread.sleep(200);
-        assertNull(Server.last("1995"));
+        assertNotSent("1995");
     }
 
     @Test

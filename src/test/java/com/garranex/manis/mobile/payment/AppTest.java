@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,17 @@ public abstract class AppTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The error the screen put on this field. */
+    public static String error(TextView field) {
+        return field.getError().toString();
+    }
+
+    /** Gives a request that should not go out the time to reach the stand-in, then checks that none with this id did. */
+    public static void assertNotSent(String id) throws Exception {
+        Thread.sleep(200);
+        assertNull(Server.last(id));
     }
 
     /** Taps home's grid tile with this systemMenu (and input, when given). */

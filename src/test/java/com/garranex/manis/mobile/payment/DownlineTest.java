@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -54,10 +53,10 @@ public class DownlineTest extends AppTest {
     public void formAsksForNameAndPin() throws Exception {
         activities_daftar_downline form = form();
         form.findViewById(R.id.btnRegister).performClick();
-        assertEquals("Isi nama dahulu", ((EditText) form.findViewById(R.id.etName)).getError().toString());
+        assertEquals("Isi nama dahulu", error(form.findViewById(R.id.etName)));
         fill(form, "Budi", "081299990001", "kunci99", "");
         form.findViewById(R.id.btnRegister).performClick();
-        assertEquals("Isi pin dahulu", ((EditText) form.findViewById(R.id.etPin)).getError().toString());
+        assertEquals("Isi pin dahulu", error(form.findViewById(R.id.etPin)));
         assertEquals("0", Server.last("8888").getString("confirm"));
     }
 
@@ -67,7 +66,7 @@ public class DownlineTest extends AppTest {
         form.findViewById(R.id.btnKelurahan).performClick();
         activities_kelurahan search = next(activities_kelurahan.class);
         search.findViewById(R.id.btnCari).performClick();
-        assertEquals("Masukan nama kelurahan", ((EditText) search.findViewById(R.id.etKelurahan)).getError().toString());
+        assertEquals("Masukan nama kelurahan", error(search.findViewById(R.id.etKelurahan)));
         ListView rows = pickVillage(search, "TEBET");
         assertEquals(2, rows.getAdapter().getCount());
         TextView second = rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvKecKabProv);

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -163,9 +162,8 @@ public class HelpTest extends AppTest {
         activities_profil profil = next(activities_profil.class);
         type(profil, R.id.etNama, "");
         profil.findViewById(R.id.btnSimpan).performClick();
-        assertEquals("Isikan nama lengkap anda", ((EditText) profil.findViewById(R.id.etNama)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("PROFILE"));
+        assertEquals("Isikan nama lengkap anda", error(profil.findViewById(R.id.etNama)));
+        assertNotSent("PROFILE");
     }
 
     @Test
@@ -224,20 +222,19 @@ public class HelpTest extends AppTest {
     public void emptySettingsFieldsAreRefused() throws Exception {
         activities_pengaturan settings = settings();
         settings.findViewById(R.id.btnChangePin).performClick();
-        assertEquals("Masukan pin lama anda", ((EditText) settings.findViewById(R.id.etPinOld)).getError().toString());
+        assertEquals("Masukan pin lama anda", error(settings.findViewById(R.id.etPinOld)));
         type(settings, R.id.etPinOld, "1234");
         settings.findViewById(R.id.btnChangePin).performClick();
-        assertEquals("Masukan pin baru anda", ((EditText) settings.findViewById(R.id.etPinNew)).getError().toString());
+        assertEquals("Masukan pin baru anda", error(settings.findViewById(R.id.etPinNew)));
         settings.findViewById(R.id.btnChangePass).performClick();
-        assertEquals("Masukan password lama anda", ((EditText) settings.findViewById(R.id.etPassOld)).getError().toString());
+        assertEquals("Masukan password lama anda", error(settings.findViewById(R.id.etPassOld)));
         type(settings, R.id.etPassOld, "rahasia");
         settings.findViewById(R.id.btnChangePass).performClick();
-        assertEquals("Masukan password baru anda", ((EditText) settings.findViewById(R.id.etPassNew)).getError().toString());
+        assertEquals("Masukan password baru anda", error(settings.findViewById(R.id.etPassNew)));
         type(settings, R.id.etPassNew, "baru123");
         settings.findViewById(R.id.btnChangePass).performClick();
-        assertEquals("Masukan pin transaksi anda", ((EditText) settings.findViewById(R.id.etPassPin)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("10003"));
+        assertEquals("Masukan pin transaksi anda", error(settings.findViewById(R.id.etPassPin)));
+        assertNotSent("10003");
         assertNull(Server.last("10007"));
     }
 

@@ -2,10 +2,8 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
@@ -40,9 +38,8 @@ public class LoginTest extends AppTest {
     public void emptyUsernameIsRefusedOnTheField() throws Exception {
         activities_login login = loginScreen();
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Masukan username / no handphone", ((EditText) login.findViewById(R.id.username)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("1"));
+        assertEquals("Masukan username / no handphone", error(login.findViewById(R.id.username)));
+        assertNotSent("1");
     }
 
     @Test

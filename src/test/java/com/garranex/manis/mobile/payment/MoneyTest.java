@@ -2,12 +2,10 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +64,7 @@ public class MoneyTest extends AppTest {
         activities_deposit deposit = next(activities_deposit.class);
         type(deposit, R.id.etNominal, "1000");
         deposit.findViewById(R.id.btnProses).performClick();
-        assertEquals("Pilih bank dahulu", ((TextView) deposit.findViewById(R.id.btnBank)).getError().toString());
+        assertEquals("Pilih bank dahulu", error(deposit.findViewById(R.id.btnBank)));
         deposit.findViewById(R.id.btnBank).performClick();
         choose(list(shown(R.id.list, null)), R.id.tv, "BCA");
         deposit.findViewById(R.id.btnProses).performClick();
@@ -82,7 +80,7 @@ public class MoneyTest extends AppTest {
         tile("konfirmasi_deposit");
         activities_konfirmasi_deposit screen = next(activities_konfirmasi_deposit.class);
         screen.findViewById(R.id.btnProses).performClick();
-        assertEquals("Masukan nominal transfer dahulu", ((EditText) screen.findViewById(R.id.etNominal)).getError().toString());
+        assertEquals("Masukan nominal transfer dahulu", error(screen.findViewById(R.id.etNominal)));
         type(screen, R.id.etNominal, "150000");
         type(screen, R.id.etNote, "dari rekening Budi");
         screen.findViewById(R.id.btnProses).performClick();
@@ -111,12 +109,11 @@ public class MoneyTest extends AppTest {
         tile("transfer");
         activities_transfer screen = next(activities_transfer.class);
         screen.findViewById(R.id.btnProses).performClick();
-        assertEquals("Masukan nomor", ((EditText) screen.findViewById(R.id.etNumber)).getError().toString());
+        assertEquals("Masukan nomor", error(screen.findViewById(R.id.etNumber)));
         type(screen, R.id.etNumber, "agen2");
         screen.findViewById(R.id.btnProses).performClick();
-        assertEquals("Masukan nominal", ((EditText) screen.findViewById(R.id.etNominal)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("10005"));
+        assertEquals("Masukan nominal", error(screen.findViewById(R.id.etNominal)));
+        assertNotSent("10005");
         type(screen, R.id.etNominal, "900000");
         type(screen, R.id.etPin, "1234");
         screen.findViewById(R.id.btnProses).performClick();

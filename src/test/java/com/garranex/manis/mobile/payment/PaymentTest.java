@@ -2,7 +2,6 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,11 +189,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void voucherGamesSellsAVoucher() throws Exception {
         activities_voucher_games games = open(activities_voucher_games.class, "permainan", "permainan");
-        games.findViewById(R.id.btnPermainan).performClick();
-        pick("Mobile Legends");
-        games.findViewById(R.id.btnProduk).performClick();
-        pick("86 Diamonds - Rp 20.000");
-        pay(games, "12345678");
+        voucher(games, "Mobile Legends", "86 Diamonds - Rp 20.000", "12345678");
         assertTrue(shown().startsWith("VOUCHER MOBILE LEGENDS\n86 Diamonds\nID: 12345678"));
         assertEquals("ML86", Server.last("70011").getString("jenis"));
         assertEquals(480000, Server.find("users", "username", "agen1").getLong("saldo"));
@@ -205,11 +200,7 @@ public class PaymentTest extends AppTest {
         activities_voucher_games digipost = open(activities_voucher_games.class, "permainan", "digipost");
         digipost.findViewById(R.id.btnProses).performClick();
         assertEquals("Klik Jenis dahulu", toast());
-        digipost.findViewById(R.id.btnPermainan).performClick();
-        pick("Telkomsel");
-        digipost.findViewById(R.id.btnProduk).performClick();
-        pick("Voucher Data 5GB - Rp 52.000");
-        pay(digipost, "081234567890");
+        voucher(digipost, "Telkomsel", "Voucher Data 5GB - Rp 52.000", "081234567890");
         assertEquals("VOUCHER TELKOMSEL\nVoucher Data 5GB\nID: 081234567890\nHarga: Rp 52.000", shown());
         assertEquals(500000, Server.find("users", "username", "agen1").getLong("saldo"));
         press(R.id.positive);
@@ -223,11 +214,7 @@ public class PaymentTest extends AppTest {
     public void bankTransferFromItsOwnTile() throws Exception {
         activities_voucher_games bank = open(activities_voucher_games.class, "permainan", "transfer_bank");
         assertEquals("Kode Bank", text(bank, R.id.btnPermainan));
-        bank.findViewById(R.id.btnPermainan).performClick();
-        pick("Bank BCA");
-        bank.findViewById(R.id.btnProduk).performClick();
-        pick("Rp 100.000");
-        pay(bank, "1234567890");
+        voucher(bank, "Bank BCA", "Rp 100.000", "1234567890");
         assertTrue(shown().startsWith("TRANSFER BANK SUKSES\nBank BCA\nRek: 1234567890\nNominal: Rp 100.000\nAdmin: Rp 6.500"));
         assertEquals("BCA-100000", Server.last("70013").getString("jenis"));
         assertEquals(393500, Server.find("users", "username", "agen1").getLong("saldo"));
@@ -355,12 +342,11 @@ public class PaymentTest extends AppTest {
         activities_pulsa pulsa = open(activities_pulsa.class, "pulsa");
         type(pulsa, R.id.etPin, "");
         pulsa.findViewById(R.id.btnProses).performClick();
-        assertEquals("Masukan nomor", ((TextView) pulsa.findViewById(R.id.etNumber)).getError().toString());
+        assertEquals("Masukan nomor", error(pulsa.findViewById(R.id.etNumber)));
         type(pulsa, R.id.etNumber, "081234567890");
         pulsa.findViewById(R.id.btnProses).performClick();
-        assertEquals("Masukan pin transaksi anda", ((TextView) pulsa.findViewById(R.id.etPin)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("40001"));
+        assertEquals("Masukan pin transaksi anda", error(pulsa.findViewById(R.id.etPin)));
+        assertNotSent("40001");
     }
 
     @Test
@@ -468,6 +454,15 @@ public class PaymentTest extends AppTest {
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Picks the kind and the product on the voucher screen, then pays for this number. */
+    private static void voucher(activities_voucher_games screen, String kind, String product, String number) {
+        screen.findViewById(R.id.btnPermainan).performClick();
+        pick(kind);
+        screen.findViewById(R.id.btnProduk).performClick();
+        pick(product);
+        pay(screen, number);
     }
 
     /** Types the customer number and PIN and taps PROSES. */

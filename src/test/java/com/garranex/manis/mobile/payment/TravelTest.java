@@ -2,7 +2,6 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -149,9 +148,8 @@ public class TravelTest extends AppTest {
     public void interestWithInvalidEmailIsRefused() throws Exception {
         home("agen1", "rahasia");
         AlertDialog form = interest(detail(), "siti-mail");
-        assertEquals("Email anda tidak valid", ((EditText) form.findViewById(R.id.etEmail)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("12344"));
+        assertEquals("Email anda tidak valid", error(form.findViewById(R.id.etEmail)));
+        assertNotSent("12344");
     }
 
     @Test
@@ -171,9 +169,8 @@ public class TravelTest extends AppTest {
         home("agen1", "rahasia");
         detail();
         activities_umroh_daftar daftar = daftar("siti-mail");
-        assertEquals("Email tidak valid", ((EditText) daftar.findViewById(R.id.etEmail)).getError().toString());
-        Thread.sleep(200);
-        assertNull(Server.last("99001"));
+        assertEquals("Email tidak valid", error(daftar.findViewById(R.id.etEmail)));
+        assertNotSent("99001");
     }
 
     // ---- helpers: the ways a user goes
