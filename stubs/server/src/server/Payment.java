@@ -159,6 +159,9 @@ class Payment implements Server.Area {
     }
 
     private static JSONObject advice(JSONObject user, JSONObject request) throws JSONException {
+        if (request.optString("msisdn").equals("14000000000")) {
+            throw new JSONException("the server fails this meter's advice"); // answered with an HTTP error
+        }
         String[] date = request.optString("tanggal").split("-");
         String day = date.length == 3 ? String.format(Locale.US, "%s-%02d-%02d", date[0], Integer.parseInt(date[1]), Integer.parseInt(date[2])) : "";
         JSONArray transactions = Server.data.optJSONArray("transactions");

@@ -530,4 +530,14 @@ public class PaymentTest extends AppTest {
         JSONArray all = Server.data.getJSONArray("transactions");
         return all.getJSONObject(all.length() - 1);
     }
+
+    @Test
+    public void adviceTellsWhenTheServerFails() throws Exception {
+        activities_advice advice = open(activities_advice.class, "pln_advice");
+        type(advice, R.id.etNumber, "14000000000");
+        type(advice, R.id.etNominal, "20000");
+        type(advice, R.id.etPin, "1234");
+        advice.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", shown());
+    }
 }

@@ -127,7 +127,7 @@ public class activities_advice extends activities_master
             aDay = "0" + aDay;
         }
 
-        Tanggal = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + aDay;
+        Tanggal = calendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + aDay;
         btnTanggal.setText(Tanggal);
     }
 
@@ -287,6 +287,7 @@ public class activities_advice extends activities_master
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener()
@@ -296,6 +297,15 @@ public class activities_advice extends activities_master
             {
                 loading.hideLoading();
                 Log.d(className, "onErrorResponse: "+ error.toString());
+                messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                messageAlert.positive.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View view)
+                    {
+                        messageAlert.alertDialog.dismiss();
+                    }
+                });
             }
         });
     }

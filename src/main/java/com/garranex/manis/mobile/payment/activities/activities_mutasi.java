@@ -120,7 +120,8 @@ public class activities_mutasi extends activities_master
         String tahun = String.valueOf(cal.get(Calendar.YEAR));
         String bulan = "0" + String.valueOf( cal.get(Calendar.MONTH) + 1);
         bulan = bulan.substring(bulan.length()-2, bulan.length());
-        String tanggal = String.valueOf(cal.get(Calendar.DATE));
+        String tanggal = "0" + String.valueOf(cal.get(Calendar.DATE));
+        tanggal = tanggal.substring(tanggal.length()-2, tanggal.length());
 
         tgl2 = tgl1 = tahun+"-"+bulan+"-"+tanggal;
 

@@ -379,7 +379,7 @@ public class activities_transfer extends activities_master implements Response.L
 
         switch (reqCode) {
             case 1:
-                if ((permission.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permission[0]))
+                if (grantResult.length == 0 || grantResult[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permission[0]))
                     return;
                 Message message = new Message(this);
                 message.intentPositive("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));

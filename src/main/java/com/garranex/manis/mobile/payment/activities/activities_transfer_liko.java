@@ -220,8 +220,9 @@ public class activities_transfer_liko extends activities_master implements View.
                 tvTunai.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
         });
-        // Only these two views route through the activity's onClick switch below.
+        // The two contact links and the bank name route through the activity's onClick switch below.
         tvTemanKontak.setOnClickListener(this);
+        tvTunaiKontak.setOnClickListener(this);
         tvBankNama.setOnClickListener(this);
         btnTeman.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,6 +250,7 @@ public class activities_transfer_liko extends activities_master implements View.
         // nothing.
         switch (view.getId()) {
             case R.id.tvTemanKontak:
+            case R.id.tvTunaiKontak:
                 kontak();
                 break;
             case R.id.tvBankNama:
@@ -303,7 +305,7 @@ public class activities_transfer_liko extends activities_master implements View.
                         // whichever tab opened the picker.
                         etTemanHandphone.setText(cursor.getString(columnIndex).replace(" ","").replace("-","").replace("+","").replaceFirst("^62","0").replace("(","").replace(")",""));
                     }
-                    cursor.close();
+                    if (cursor != null) cursor.close();
                 }
                 break;
             case 2 :
