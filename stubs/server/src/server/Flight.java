@@ -34,7 +34,7 @@ class Flight implements Server.Area {
                     found.put(airports.getJSONObject(i));
                 }
             }
-            return Server.reply("1", found.length() + " bandara").put("data", found);
+            return found.length() == 0 ? Server.reply("0", "Bandara tidak ditemukan") : Server.reply("1", found.length() + " bandara").put("data", found);
         }
         if (path.equals("/airplane.php")) {
             return request.optString("service").equals("getdata") ? Server.reply("1", "Maskapai").put("data", flight.getJSONArray("airlines")) : null;

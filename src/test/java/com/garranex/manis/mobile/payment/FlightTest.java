@@ -1,12 +1,14 @@
 package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -28,8 +30,11 @@ import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_4;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_5;
 import com.garranex.manis.mobile.payment.others.Database;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -297,5 +302,74 @@ public class FlightTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static final String NO_REPLY = "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut";
+
+    /** Whether a loading dialog still covers the screen. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.loading) != null);
+    }
+
+    @Test
+    public void anAirportDownloadTheServerRefusesIsShown() throws Exception {
+        home("agen1", "rahasia");
+        Server.data.getJSONObject("flight").put("airports", new JSONArray());
+        searchForm().findViewById(R.id.btnAsal).performClick();
+        next(activities_airports.class).findViewById(R.id.btnDownload).performClick();
+        assertEquals("Bandara tidak ditemukan", alert());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aFullScreenBackgroundSmallerThanTheScreenStillShowsBookingAndPayment() throws Exception {
+        home("agen1", "rahasia");
+        price(search(route())).findViewById(R.id.btnLanjut).performClick();
+        // the theme's 8x8 background.png, as a theme whose background is a full-screen image gives it
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("BackgroundType", "image");
+        activities_pesawat_step_4 step4 = Robolectric.buildActivity(activities_pesawat_step_4.class, intent).setup().get();
+        passenger(step4, 0, "Budi", "Santoso", "budi@example.com");
+        step4.findViewById(R.id.btnCopy).performClick();
+        step4.findViewById(R.id.btnLanjut).performClick();
+        assertEquals("FL0001", text(next(activities_pesawat_step_5.class), R.id.tvKodeBooking));
+    }
+
+    @Test
+    public void aPassengerMayLeaveTheEmailEmpty() throws Exception {
+        home("agen1", "rahasia");
+        activities_pesawat_step_4 step4 = passengers();
+        Dialog form = passenger(step4, 1, "Budi", "Santoso", "");
+        assertFalse(form.isShowing());
+        assertEquals("Mr. Budi Santoso", text(((LinearLayout) step4.findViewById(R.id.linearPassenger)).getChildAt(1), R.id.tvName));
+    }
+
+    @Test
+    public void aPriceCheckThatCannotReachTheServerIsShown() throws Exception {
+        home("agen1", "rahasia");
+        ListView flights = search(route()).findViewById(R.id.listSchedules);
+        activities_home.ServerURL = "http://127.0.0.1:1";
+        flights.getAdapter().getView(1, null, flights).findViewById(R.id.linearRow).performClick();
+        assertEquals(NO_REPLY, alert());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aBookingOrPaymentThatCannotReachTheServerIsShown() throws Exception {
+        home("agen1", "rahasia");
+        String server = activities_home.ServerURL;
+        activities_pesawat_step_4 step4 = passengers();
+        passenger(step4, 0, "Budi", "Santoso", "budi@example.com");
+        step4.findViewById(R.id.btnCopy).performClick();
+        activities_home.ServerURL = "http://127.0.0.1:1";
+        step4.findViewById(R.id.btnLanjut).performClick();
+        assertEquals(NO_REPLY, alert());
+        dialog().findViewById(R.id.positive).performClick();
+        activities_home.ServerURL = server;
+        step4.findViewById(R.id.btnLanjut).performClick();
+        activities_pesawat_step_5 step5 = next(activities_pesawat_step_5.class);
+        activities_home.ServerURL = "http://127.0.0.1:1";
+        pay(step5);
+        assertEquals(NO_REPLY, alert());
+        assertFalse(loading());
     }
 }

@@ -275,8 +275,22 @@ public class activities_airports extends activities_master implements
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
+            else
+            {
+                loading.hideLoading();
+                messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), objResponse.getString("info"), "", "OK", "center", drawables[0], drawables[1]);
+                messageAlert.positive.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View view)
+                    {
+                        messageAlert.alertDialog.dismiss();
+                    }
+                });
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

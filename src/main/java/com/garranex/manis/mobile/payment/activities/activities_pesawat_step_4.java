@@ -203,7 +203,7 @@ public class activities_pesawat_step_4 extends activities_master
         if(!BackgroundType.equals("pattern")){
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl),0,0,width,height);
+            Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl),0,0,Math.min(width,bitmapCache.getBitmap(BackgroundUrl).getWidth()),Math.min(height,bitmapCache.getBitmap(BackgroundUrl).getHeight()));
             bitmapDrawable = new BitmapDrawable(getResources(),resizeBitmap);
         } else {
             bitmapDrawable = new BitmapDrawable(getResources(),bitmapCache.getBitmap(BackgroundUrl));
@@ -366,6 +366,7 @@ public class activities_pesawat_step_4 extends activities_master
     @Override
     public void onErrorResponse(VolleyError error) {
         loading.hideLoading();
+        message.showMessage("message_alert",toolbarTitle.getText().toString(),"Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawable[0], drawable[1]);
     }
 
     @Override
@@ -396,6 +397,7 @@ public class activities_pesawat_step_4 extends activities_master
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

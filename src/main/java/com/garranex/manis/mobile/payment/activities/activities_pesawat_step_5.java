@@ -158,7 +158,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
         if (!BackgroundType.equals("pattern")) {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int screenHeight = getResources().getDisplayMetrics().heightPixels;
-            Bitmap bitmapImage = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl), 0, 0, screenWidth, screenHeight);
+            Bitmap bitmapImage = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl), 0, 0, Math.min(screenWidth, bitmapCache.getBitmap(BackgroundUrl).getWidth()), Math.min(screenHeight, bitmapCache.getBitmap(BackgroundUrl).getHeight()));
             BitmapDrawable drawableImage = new BitmapDrawable(getResources(), bitmapImage);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 background.setBackground(drawableImage);
@@ -286,6 +286,13 @@ public class activities_pesawat_step_5 extends activities_master implements View
     @Override
     public void onErrorResponse(VolleyError error) {
         loading.hideLoading();
+        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override

@@ -321,6 +321,13 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        pesawat_step_2.loading.hideLoading();
+        pesawat_step_2.messageAlert.showMessage("message_alert", "Pesawat", "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+        pesawat_step_2.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pesawat_step_2.messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 }

@@ -166,7 +166,7 @@ public class Passenger {
                 else if (email.equals("") && type.equals("Kontak Pemesan")){
                     toastAlert("Email harus diisi");
                 }
-                else if (!emailValidation.validate(email) && etEmail.getVisibility() == View.VISIBLE){
+                else if (!email.equals("") && !emailValidation.validate(email) && etEmail.getVisibility() == View.VISIBLE){
                     toastAlert("Email tidak valid");
                 }else {
                     pesawatStep4.setPassenger(String.valueOf(count), titleName, idNumber, firstName, lastName, birthDate, phoneNumber, email, type);
