@@ -186,7 +186,8 @@ class Travel implements Server.Area {
         if (Server.user(request) == null) {
             return Server.reply("0", "Username atau password salah");
         }
-        JSONObject item = find("packages", "id", request.optString("kodeplan"));
+        // A form sent without its package fails at the server (an HTTP error, not a reply).
+        JSONObject item = find("packages", "id", request.getString("kodeplan"));
         if (item == null) {
             return Server.reply("0", "Paket umroh tidak ditemukan");
         }

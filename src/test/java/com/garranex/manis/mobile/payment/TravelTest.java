@@ -2,15 +2,19 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,8 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.util.Calendar;
 
 import server.Server;
 
@@ -156,7 +162,7 @@ public class TravelTest extends AppTest {
     public void memberRegistrationShowsTheAnswerAndClosesDetail() throws Exception {
         home("agen1", "rahasia");
         activities_umroh_detail detail = detail();
-        activities_umroh_daftar daftar = daftar("siti@mail.example");
+        activities_umroh_daftar daftar = daftar("2", "siti@mail.example");
         assertEquals("Pendaftaran jamaah berhasil\nNo. Jamaah : UMR0001\nNama : Siti Aminah\nPaket : Umroh Plus 12 Hari", alert());
         assertEquals("agen2", travel("members").getJSONObject(0).getString("sponsor"));
         dialog().findViewById(R.id.positive).performClick();
@@ -168,7 +174,7 @@ public class TravelTest extends AppTest {
     public void memberWithInvalidEmailIsRefused() throws Exception {
         home("agen1", "rahasia");
         detail();
-        activities_umroh_daftar daftar = daftar("siti-mail");
+        activities_umroh_daftar daftar = daftar("2", "siti-mail");
         assertEquals("Email tidak valid", error(daftar.findViewById(R.id.etEmail)));
         assertNotSent("99001");
     }
@@ -240,8 +246,8 @@ public class TravelTest extends AppTest {
     }
 
     /** Nothing in the app opens the member form yet: it is started with a package's title and kode. */
-    private static activities_umroh_daftar daftar(String email) {
-        Intent intent = new Intent().putExtra("title", "Umroh Plus 12 Hari").putExtra("kode", "2");
+    private static activities_umroh_daftar daftar(String kode, String email) {
+        Intent intent = new Intent().putExtra("title", "Umroh Plus 12 Hari").putExtra("kode", kode);
         activities_umroh_daftar daftar = Robolectric.buildActivity(activities_umroh_daftar.class, intent).setup().get();
         type(daftar, R.id.etNama, "Siti Aminah");
         type(daftar, R.id.etProvinsi, "Jawa Barat");
@@ -277,5 +283,52 @@ public class TravelTest extends AppTest {
 
     private static JSONArray travel(String array) throws Exception {
         return Server.data.getJSONObject("travel").getJSONArray(array);
+    }
+
+    @Test
+    public void datePickerReopensOnThePickedDay() throws Exception {
+        home("agen1", "rahasia");
+        tile("kereta");
+        activities_kereta kereta = next(activities_kereta.class);
+        kereta.findViewById(R.id.btnTanggal).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.getDatePicker().updateDate(2030, Calendar.JANUARY, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !picker.isShowing());
+        assertEquals("2030-01-31", text(kereta, R.id.btnTanggal));
+        kereta.findViewById(R.id.btnTanggal).performClick();
+        DatePicker reopened = ((DatePickerDialog) dialog()).getDatePicker();
+        assertEquals("2030-1-31", reopened.getYear() + "-" + (reopened.getMonth() + 1) + "-" + reopened.getDayOfMonth());
+    }
+
+    @Test
+    public void fewerAdultsTakeTheChildrenDownWithThem() throws Exception {
+        home("agen1", "rahasia");
+        tile("kereta");
+        activities_kereta kereta = next(activities_kereta.class);
+        kereta.findViewById(R.id.btnDewasaPlus).performClick();
+        kereta.findViewById(R.id.btnAnakPlus).performClick();
+        kereta.findViewById(R.id.btnAnakPlus).performClick();
+        kereta.findViewById(R.id.btnDewasaMin).performClick();
+        assertEquals("1", text(kereta, R.id.tvDewasa));
+        assertEquals("1", text(kereta, R.id.tvAnak));
+    }
+
+    @Test
+    public void payingWithTooLittleBalanceStaysOnTheOrder() throws Exception {
+        home("agen2", "rahasia2");
+        activities_kereta_order order = order("3171000000000001");
+        order.findViewById(R.id.btnPay).performClick();
+        assertEquals("Saldo anda tidak cukup", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("BOOKED", travel("bookings").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void memberRegistrationThatFailsAtTheServerSaysSo() throws Exception {
+        home("agen1", "rahasia");
+        activities_umroh_daftar daftar = daftar(null, "siti@mail.example");
+        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", alert());
+        assertFalse(daftar.isFinishing());
     }
 }

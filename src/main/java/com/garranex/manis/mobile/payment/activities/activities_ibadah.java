@@ -242,9 +242,15 @@ public class activities_ibadah extends activities_master {
                                     break;
                             }
                         } catch (JSONException e) {
-                            // A malformed response or a missing key is only logged. No dialog
-                            // appears, and loading is already hidden.
+                            // A reply missing a key gets the same message as a network error.
                             e.printStackTrace();
+                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                            messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    messageAlert.alertDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -383,10 +383,9 @@ public class activities_kereta extends activities_master implements View.OnClick
 
         // Set calendar
         String[] date = btnTanggal.getText().toString().split("\\-");
-        // The month from the text is 1-based, but Calendar.set reads it as 0-based. The picker
-        // below therefore gets MONTH - 1. For example, "2024-05-07" sets Calendar month 5 (June),
-        // and the picker receives 4, which is May.
-        calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
+        // The month from the text is 1-based and Calendar's is 0-based, so it is set less one and
+        // the picker gets Calendar's month as is. For example, "2024-05-07" opens on May 7.
+        calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1, Integer.valueOf(date[2]));
 
         // Show date picker dialog
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
@@ -396,7 +395,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                 cal.set(year, month, day);
                 btnTanggal.setText(simpleDateFormat.format(cal.getTime()));
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 1, calendar.get(Calendar.DAY_OF_MONTH));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -408,7 +407,7 @@ public class activities_kereta extends activities_master implements View.OnClick
         if (dewasa > 1) {
             tvDewasa.setText(String.valueOf((dewasa - 1)));
         }
-        if (anak > dewasa) {
+        if (dewasa > 1 && anak >= dewasa) {
             tvAnak.setText(String.valueOf((dewasa - 1)));
         }
     }

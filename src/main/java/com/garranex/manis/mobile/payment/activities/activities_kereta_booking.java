@@ -513,10 +513,9 @@ public class activities_kereta_booking extends activities_master {
             // Any text other than the placeholder is taken to be "yyyy-MM-dd", as written by
             // onDateSet below; other formats would fail in the split or the number parsing.
             String[] date = born.getText().toString().split("\\-");
-            // The 1-based month from the text goes into Calendar's 0-based month field, so
-            // "2020-03-05" is stored as April 5; the MONTH-1 passed to the dialog undoes that
-            // shift and opens on March 5.
-            calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
+            // The 1-based month from the text goes into Calendar's 0-based month field less one,
+            // so "2020-03-05" is stored as March 5 and the dialog opens on it.
+            calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1, Integer.valueOf(date[2]));
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this,
@@ -538,7 +537,7 @@ public class activities_kereta_booking extends activities_master {
             }
         },
         calendar.get(Calendar.YEAR),
-        calendar.get(Calendar.MONTH)-1,
+        calendar.get(Calendar.MONTH),
         calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }

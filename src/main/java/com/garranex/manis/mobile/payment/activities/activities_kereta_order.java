@@ -423,13 +423,22 @@ public class activities_kereta_order extends activities_master {
                 @Override
                 public void onResponse(Object response) {
                     loading.hideLoading();
-                    // Any successful HTTP reply opens the result screen, without checking a status
-                    // field. That screen then finishes this one through the static activity
-                    // reference.
-                    Intent intent = new Intent(activities_kereta_order.this, activities_kereta_result.class);
-                    intent.putExtra("title", "SUKSES");
-                    intent.putExtra("response", response.toString());
-                    startActivity(intent);
+                    try {
+                        // Status "1" opens the result screen, which then finishes this one through
+                        // the static activity reference. Any other status shows the server's info
+                        // and keeps the order on screen.
+                        JSONObject objResponse = new JSONObject(response.toString());
+                        if (objResponse.getString("status").equals("1")) {
+                            Intent intent = new Intent(activities_kereta_order.this, activities_kereta_result.class);
+                            intent.putExtra("title", "SUKSES");
+                            intent.putExtra("response", response.toString());
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(getApplicationContext(), objResponse.getString("info"), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override

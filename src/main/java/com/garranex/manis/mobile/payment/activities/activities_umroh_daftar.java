@@ -199,8 +199,14 @@ public class activities_umroh_daftar extends activities_master implements Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only the loading indicator is cleared; no message is shown for a network failure.
         loading.hideLoading();
+        messageAlert.showMessage("message_alert",toolbarTitle.getText().toString(),"Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut","","OK","center",drawables[0],drawables[1]);
+        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override
