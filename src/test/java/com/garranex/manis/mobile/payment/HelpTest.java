@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -30,6 +33,7 @@ import com.garranex.manis.mobile.payment.activities.activities_kelurahan;
 import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_notifikasi;
 import com.garranex.manis.mobile.payment.activities.activities_pengaturan;
+import com.garranex.manis.mobile.payment.activities.activities_printer;
 import com.garranex.manis.mobile.payment.activities.activities_profil;
 import com.garranex.manis.mobile.payment.firebase.firebaseMessage;
 
@@ -37,6 +41,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import server.Server;
 
@@ -303,5 +312,72 @@ public class HelpTest extends AppTest {
 
     private static void tap(ListView list, int index, int id) {
         row(list, index).findViewById(id).performClick();
+    }
+
+    @Test
+    public void pushWithoutAnIndexIsStillNotified() throws Exception {
+        home("agen1", "rahasia");
+        push("message_id", "m3", "notif_title", "Promo", "notif_message", "Diskon pulsa", "type", "message",
+                "title", "Promo", "message", "Diskon pulsa", "align", "center", "time_entry", "2024-05-01 12:00:00");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Promo", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
+    }
+
+    @Test
+    public void printerListFillsOnceBluetoothIsTurnedOnFromTheScreen() throws Exception {
+        home("agen1", "rahasia");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device("00:11:22:33:44:55", "Printer")));
+        // home opens it only with Bluetooth on; it comes back (e.g. after a rotation) with Bluetooth off
+        activities_printer screen = Robolectric.buildActivity(activities_printer.class).setup().get();
+        screen.findViewById(R.id.btnConnectBT).performClick();
+        assertTrue(adapter.isEnabled());
+        screen.findViewById(R.id.btnConnectBT).performClick();
+        Spinner spinner = screen.findViewById(R.id.spinnerListBT);
+        assertEquals("Printer", spinner.getItemAtPosition(1));
+        spinner.setSelection(1);
+        screen.findViewById(R.id.btnConnectBT).performClick();
+        waitUntil(() -> activities_printer.bluetoothSerial.isConnected());
+    }
+
+    @Test
+    public void printerScreenSelectsTheSavedPrinterAfterAnotherIsPaired() throws Exception {
+        home("agen1", "rahasia");
+        connectPrinter().close();
+        activities_printer.context.findViewById(R.id.btnTestBT).performClick(); // the link drops
+        activities_printer.context.onBackPressed();
+        next(activities_home.class);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new LinkedHashSet<>(Collections.singleton(device("66:77:88:99:AA:BB", "Kasir")));
+        paired.addAll(adapter.getBondedDevices());
+        shadowOf(adapter).setBondedDevices(paired);
+        activities_home.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
+        Spinner spinner = next(activities_printer.class).findViewById(R.id.spinnerListBT);
+        assertEquals("Printer", spinner.getSelectedItem());
+    }
+
+    @Test
+    public void printingANotificationWithoutAConnectedPrinterSaysSo() throws Exception {
+        home("agen1", "rahasia");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device("00:11:22:33:44:55", "Printer")));
+        activities_home.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
+        next(activities_printer.class).onBackPressed(); // opened, not connected
+        next(activities_home.class);
+        push("index", "9", "message_id", "m4", "notif_title", "Transaksi sukses", "notif_message", "Pulsa terkirim", "type", "message_success",
+                "title", "Sukses", "message", "Pulsa terkirim", "align", "center", "time_entry", "2024-05-01 13:00:00");
+        activities_home.toolbar.getMenu().performIdentifierAction(R.id.notification, 0);
+        ListView list = next(activities_notifikasi.class).findViewById(R.id.listNotif);
+        row(list, 0).findViewById(R.id.linearContent).performClick();
+        assertEquals("Pulsa terkirim", alert());
+        dialog().findViewById(R.id.positive).performClick();
+        assertEquals("Anda belum terhubung keprinter", toast());
+    }
+
+    private static BluetoothDevice device(String address, String name) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
     }
 }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.garranex.manis.mobile.payment.Manifest;
 import com.garranex.manis.mobile.payment.R;
 import com.garranex.manis.mobile.payment.bluetooth.BluetoothSerial;
 import com.garranex.manis.mobile.payment.message.message_alert;
@@ -132,7 +133,7 @@ public class activities_master extends AppCompatActivity {
         objectDeclaration();
         if (broadcastReceiver != null) {
             IntentFilter intFilt = new IntentFilter(getPackageName());
-            registerReceiver(broadcastReceiver, intFilt);
+            registerReceiver(broadcastReceiver, intFilt, Manifest.permission.C2D_MESSAGE, null);
         }
     }
 
@@ -217,6 +218,7 @@ public class activities_master extends AppCompatActivity {
         ContentValues cv = new ContentValues();
         cv.put("read_", "yes");
         db.update("messages", cv,"id=?", new String[]{id});
+        db.close();
     }
 
     public static void notificationController() {
@@ -299,6 +301,8 @@ public class activities_master extends AppCompatActivity {
         db = database.getReadableDatabase();
         Cursor c = db.rawQuery("select * from messages where read_=?", new String[]{"no"});
         int notifSize = c.getCount();
+        c.close();
+        db.close();
 
         if(notifSize>0){
 

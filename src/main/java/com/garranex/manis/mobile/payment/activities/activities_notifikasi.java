@@ -134,6 +134,8 @@ public class activities_notifikasi extends activities_master {
                 listNotif.setDivider(null);
             }
         }
+        cursor.close();
+        database.close();
     }
 
     /**

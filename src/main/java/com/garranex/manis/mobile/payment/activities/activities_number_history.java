@@ -107,6 +107,7 @@ public class activities_number_history extends activities_master {
             adapter_activities_number_history adapterActivitiesNumberHistory = new adapter_activities_number_history(myContext, number);
             listHistory.setAdapter(adapterActivitiesNumberHistory);
         }
+        cursor.close();
     }
 
     private void objectStyling() {

@@ -120,7 +120,9 @@ public class activities_printer extends activities_master implements View.OnClic
     private void btnConnectBT() {
         if (bluetoothSerial.isEnabled()) {
             if (!bluetoothSerial.isConnected()) {
-                if (spinnerListBT.getSelectedItemPosition() == 0) {
+                if (spinnerListBT.getAdapter() == null) {
+                    printerGetDevice(spinnerListBT);
+                } else if (spinnerListBT.getSelectedItemPosition() == 0) {
                     Toast.makeText(this, "Pilih printer dahulu", Toast.LENGTH_SHORT).show();
                 } else {
                     loading.showLoading("Mohon Tunggu");
@@ -190,7 +192,7 @@ public class activities_printer extends activities_master implements View.OnClic
         ArrayAdapter arrayAdapter = new ArrayAdapter(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, btName);
         spinnerListBT.setAdapter(arrayAdapter);
         if (customSharedPreferences.getPreferences("bluetoothIndex") != null) {
-            spinnerListBT.setSelection(Integer.valueOf(customSharedPreferences.getPreferences("bluetoothIndex")));
+            spinnerListBT.setSelection(Math.max(0, btAddress.indexOf(customSharedPreferences.getPreferences("bluetoothAddress"))));
         }
     }
 

@@ -144,7 +144,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                                 try {
                                     // Printing needs a connected printer; without one a centered
                                     // toast is shown instead.
-                                    if(activities_printer.bluetoothSerial != null) {
+                                    if(activities_printer.bluetoothSerial != null && activities_printer.bluetoothSerial.isConnected()) {
                                         activities_printer.bluetoothSerial.write(notifikasi.get(index).getString("message").replace("|", "\n"));
                                     } else {
                                         Toast toast = Toast.makeText(context, "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
@@ -181,11 +181,11 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
         alertBuilder.setTitle("Konfirmasi");
         alertBuilder.setMessage("Hapus notifikasi ?");
 
-        // Batal only closes the dialog, which AlertDialog does on any button press.
+        // Batal only closes the handle; AlertDialog closes the dialog on any button press.
         alertBuilder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-
+                sqLiteDatabase.close();
             }
         });
 
@@ -197,6 +197,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                sqLiteDatabase.close();
 
                 activities_notifikasi.removeNotif();
             }

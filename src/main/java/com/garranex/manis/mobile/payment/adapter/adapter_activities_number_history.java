@@ -92,6 +92,7 @@ public class adapter_activities_number_history extends BaseAdapter implements Vi
                             Database database = new Database(context);
                             SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
                             sqLiteDatabase.delete("number_history", "number=?", new String[]{number});
+                            sqLiteDatabase.close();
                             //Refresh List
                             activities_number_history.buildHistory(activities_number_history.svSearch.getQuery().toString());
                         }

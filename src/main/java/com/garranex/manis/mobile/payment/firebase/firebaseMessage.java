@@ -48,9 +48,16 @@ public class firebaseMessage extends FirebaseMessagingService
     @Override
     public void handleIntent(Intent data)
     {
-        // The "index" extra must hold a decimal integer string. It becomes the notification id, so
-        // a repeated index replaces the earlier notification.
-        int notif_index = Integer.valueOf(data.getStringExtra("index"));
+        // The "index" extra, a decimal integer string, becomes the notification id, so a repeated
+        // index replaces the earlier notification. Without one the id is 0.
+        int notif_index = 0;
+        try
+        {
+            notif_index = Integer.valueOf(data.getStringExtra("index"));
+        }
+        catch (NumberFormatException e)
+        {
+        }
         String notif_title = data.getStringExtra("notif_title");
         String notif_message = data.getStringExtra("notif_message");
         CustomSharedPreferences csp = new CustomSharedPreferences(getApplicationContext(),"menu");
@@ -72,6 +79,7 @@ public class firebaseMessage extends FirebaseMessagingService
         // The row is inserted whether or not "username" is set. Only the notification and
         // broadcast below depend on it.
         db.insert("messages",null,content);
+        db.close();
 
         if(csp.getPreferences("username") != null)
         {

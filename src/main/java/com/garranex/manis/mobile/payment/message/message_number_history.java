@@ -49,6 +49,7 @@ public class message_number_history {
         }catch (SQLiteConstraintException e){
             e.printStackTrace();
         }
+        db.close();
     }
 
     /**
@@ -103,5 +104,7 @@ public class message_number_history {
             final AlertDialog alertDialog = alertBuilder.create();
             alertDialog.show();
         }
+        cursor.close();
+        db.close();
     }
 }
