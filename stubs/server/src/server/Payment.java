@@ -94,6 +94,9 @@ class Payment implements Server.Area {
         JSONArray products = data().getJSONArray("products");
         String type = request.optString("type");
         if (confirm.equals("0")) {
+            if (!request.optString("number").matches("(0|62)8\\d+")) {
+                return Server.reply("0", "Nomor tidak dikenal");
+            }
             JSONArray rows = new JSONArray();
             for (int i = 0; i < products.length(); i++) {
                 JSONObject row = products.getJSONObject(i);
@@ -112,7 +115,7 @@ class Payment implements Server.Area {
         }
         String number = request.optString("number");
         return paid(user, product.getLong("harga"), type, product.getString("kode"), number,
-                "TOPUP " + product.getString("kode") + " KE " + number + " SUKSES|SN: " + serial(number) + "|Harga: " + rp(product.getLong("harga")));
+                "TOPUP " + product.getString("kode") + " KE " + number + " SUKSES|SN: " + serial(number) + "|Harga: " + rp(product.getLong("harga"))).put("bold", rp(product.getLong("harga")));
     }
 
     // ---- PLN token and manual advice
@@ -153,7 +156,7 @@ class Payment implements Server.Area {
             if (unsold) {
                 choices.remove(chosen);
             }
-            answer.put("info2", info + "|Terima kasih").put("bold", code);
+            answer.put("bold", code);
         }
         return answer;
     }

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -539,5 +540,67 @@ public class PaymentTest extends AppTest {
         type(advice, R.id.etPin, "1234");
         advice.findViewById(R.id.btnProcess).performClick();
         assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", shown());
+    }
+
+    @Test
+    public void pulsaPrintsTheReceiptWithItsPriceInBold() throws Exception {
+        login();
+        InputStream printer = connectPrinter();
+        tile("pulsa");
+        buy(products(next(activities_pulsa.class), "081234567890"), "X5");
+        String receipt = shown();
+        assertTrue(receipt, receipt.endsWith("\nHarga: Rp 5.900"));
+        press(R.id.positive);
+        assertEquals(receipt + "\n", printed(printer));
+    }
+
+    @Test
+    public void tokenPrintsTheReceiptWithTheTokenInBold() throws Exception {
+        login();
+        InputStream printer = connectPrinter();
+        tile("pln_token");
+        activities_token token = next(activities_token.class);
+        type(token, R.id.etNumber, "14123456789");
+        type(token, R.id.etPin, "1234");
+        token.findViewById(R.id.btnProses).performClick();
+        waitUntil(() -> token.findViewById(R.id.cardViewInfo).getVisibility() == View.VISIBLE);
+        select(token.findViewById(R.id.spinNominal), 1);
+        token.findViewById(R.id.btnProses2).performClick();
+        String receipt = shown();
+        press(R.id.positive);
+        assertEquals(receipt + "\n", printed(printer));
+    }
+
+    @Test
+    public void pulsaLarizShowsTheRefusal() throws Exception {
+        login();
+        activities_pulsa_lariz lariz = lariz();
+        type(lariz, R.id.etNumber, "0212345678");
+        type(lariz, R.id.etPin, "1234");
+        lariz.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Nomor tidak dikenal", shown());
+    }
+
+    @Test
+    public void interruptedContactsRequestLeavesTheScreen() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CONTACTS);
+        tile("pulsa");
+        activities_pulsa pulsa = next(activities_pulsa.class);
+        pulsa.findViewById(R.id.ivKontak).performClick();
+        // Android answers a request that was cut short with empty arrays.
+        pulsa.onRequestPermissionsResult(shadowOf(pulsa).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        tile("billing");
+        activities_billing billing = next(activities_billing.class);
+        billing.findViewById(R.id.ivKontak).performClick();
+        billing.onRequestPermissionsResult(shadowOf(billing).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(pulsa.isFinishing() || billing.isFinishing());
+    }
+
+    /** What has reached the printer so far. */
+    private static String printed(InputStream printer) throws Exception {
+        byte[] bytes = new byte[printer.available()];
+        printer.read(bytes);
+        return new String(bytes);
     }
 }

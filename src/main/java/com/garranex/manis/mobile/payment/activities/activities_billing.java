@@ -249,6 +249,7 @@ public class activities_billing extends activities_master implements View.OnClic
         {
             e.printStackTrace();
         }
+        db.close();
     }
 
     private void btnProses()
@@ -611,7 +612,7 @@ public class activities_billing extends activities_master implements View.OnClic
             // A grant does not open the picker here, so the contact icon must be tapped again.
             case 1:
                 // Permission permanently denied: offer to open the app settings
-                if(!((permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])))
+                if(!((permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < 23 || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])))
                 {
                     Message message = new Message(this);
                     message.intentPositive(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

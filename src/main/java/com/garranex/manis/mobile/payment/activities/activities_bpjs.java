@@ -285,6 +285,7 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
         catch(SQLiteConstraintException e){
             e.printStackTrace();
         }
+        database.close();
     }
 
     /**
@@ -509,7 +510,7 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
             case 1:{
                 // The settings dialog appears only on Marshmallow and later, when the contacts
                 // permission was refused and the system will no longer show its own prompt.
-                if (((permissions.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!shouldShowRequestPermissionRationale(permissions[0]))) {
+                if (((permissions.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (permissions.length > 0) && (!shouldShowRequestPermissionRationale(permissions[0]))) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     message.imagePermission("permission_contacts");

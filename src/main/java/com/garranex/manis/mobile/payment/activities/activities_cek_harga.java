@@ -225,7 +225,7 @@ public class activities_cek_harga extends activities_master implements View.OnCl
     {
         try {
             if (!response.isNull("operator")) {
-                listOperator = response.getString("operator").split("\\|");
+                listOperator = response.getString("operator").isEmpty() ? new String[0] : response.getString("operator").split("\\|");
                 if (listOperator.length==0) {
                     Toast.makeText(getApplicationContext(), "Produk tidak tersedia", Toast.LENGTH_SHORT).show();
                 } else {

@@ -50,6 +50,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -564,13 +565,13 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                             activities_printer.bluetoothSerial.write(message);
                         } else {
                             try {
-                                final String[] messages = message.split(response.getString("bold"));
+                                final String[] messages = message.split(Pattern.quote(response.getString("bold")), 2);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(messages[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(response.getString("bold"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(messages[1]+"\n");
+                                activities_printer.bluetoothSerial.write((messages.length > 1 ? messages[1] : "")+"\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -613,7 +614,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 1:
-                if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)&&Build.VERSION.SDK_INT>=23&&!shouldShowRequestPermissionRationale(permissions[0])) {
+                if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)&&Build.VERSION.SDK_INT>=23&&permissions.length>0&&!shouldShowRequestPermissionRationale(permissions[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+getPackageName()));
                     message.imagePermission("permission_contacts");

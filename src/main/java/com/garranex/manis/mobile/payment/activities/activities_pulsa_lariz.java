@@ -341,6 +341,16 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                             if (data.getString("confirm").equals("0"))
                                 confirmation0(objResponse);
                         }
+                        else
+                        {
+                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info"), "", "OK", "center", drawables[0], drawables[1]);
+                            messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    messageAlert.alertDialog.dismiss();
+                                }
+                            });
+                        }
                     }
                     catch (JSONException e)
                     {

@@ -46,6 +46,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,12 +266,16 @@ public class activities_token extends activities_master implements View.OnClickL
 		switch(adapterView.getId())
 		{
 			case R.id.spinNominal:
+				if(i == 0 && spinUnsold.getSelectedItemPosition() > 0)
+					break;
 				unsold = "0";
 				spinUnsold.setSelection(0);
 				nominal = spinNominal.getSelectedItem().toString();
 				break;
 
 			case R.id.spinUnsold:
+				if(i == 0 && spinNominal.getSelectedItemPosition() > 0)
+					break;
 				unsold = "1";
 				spinNominal.setSelection(0);
 				nominal = spinUnsold.getSelectedItem().toString();
@@ -354,6 +359,7 @@ public class activities_token extends activities_master implements View.OnClickL
 		{
 			e.printStackTrace();
 		}
+		database.close();
 	}
 
 	private void btnProses()
@@ -550,9 +556,9 @@ public class activities_token extends activities_master implements View.OnClickL
 							try {
 								String messages[];
 								if(!response.isNull("info2")) {
-									messages = response.getString("info2").replace("|", "\n").split(response.getString("bold"));
+									messages = response.getString("info2").replace("|", "\n").split(Pattern.quote(response.getString("bold")), 2);
 								} else {
-									messages = response.getString("info").replace("|", "\n").split(response.getString("bold"));
+									messages = response.getString("info").replace("|", "\n").split(Pattern.quote(response.getString("bold")), 2);
 								}
 
 								activities_printer.bluetoothSerial.writeBytes(new byte[]{});
@@ -560,7 +566,7 @@ public class activities_token extends activities_master implements View.OnClickL
 								activities_printer.bluetoothSerial.writeBytes(new byte[]{});
 								activities_printer.bluetoothSerial.write(response.getString("bold"));
 								activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-								activities_printer.bluetoothSerial.write(messages[1] + "\n");
+								activities_printer.bluetoothSerial.write((messages.length > 1 ? messages[1] : "") + "\n");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -70,7 +70,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The row layout depends on the package name. One package gets a fixed product,
         // description and price row. All others list every key in keys.
-        if (activitiesPulsa.getPackageName().equals("com.garranex.manis.mobile.payment.lariz")) {
+        if (activities_home.context.getPackageName().equals("com.garranex.manis.mobile.payment.lariz")) {
             try {
                 view = layoutInflater.inflate(R.layout.rows_activities_pulsa_lariz, null);
 
@@ -142,7 +142,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 
             // The label changes to "TUKAR" only for this package and menu. Every other case keeps
             // the layout's text.
-            if (activitiesPulsa.getPackageName().equals("com.garranex.manis.mobile.payment.gallery")
+            if (activitiesPulsa != null && activitiesPulsa.getPackageName().equals("com.garranex.manis.mobile.payment.gallery")
                     && activitiesPulsa.system_menu.equals("poin_gallery")) buy.setText("TUKAR");
 
             buy.setOnClickListener(this);
