@@ -346,7 +346,9 @@ class Payment implements Server.Area {
         }
         switch (confirm) {
             case "1":
-                return Server.reply("1", brand).put("brand", brand).put("isAdmin", "1").put("admin", digipos.getJSONArray("admin")).put("menus", digipos.getJSONArray("menus"));
+                // With no admin list to choose from, the admin comes as one amount.
+                JSONObject packets = Server.reply("1", brand).put("brand", brand).put("menus", digipos.getJSONArray("menus"));
+                return digipos.getJSONArray("admin").length() == 0 ? packets.put("admin", "0") : packets.put("isAdmin", "1").put("admin", digipos.getJSONArray("admin"));
             case "2":
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < products.length(); i++) {
@@ -366,7 +368,7 @@ class Payment implements Server.Area {
                     .put("subtotal", String.valueOf(nominal)).put("total", String.valueOf(total));
         }
         return paid(user, total, "digipos", product.getString("productId"), request.optString("msisdn"), "DIGIPOS " + brand + " SUKSES|" + product.getString("productName")
-                + "|No: " + request.optString("msisdn") + "|Harga: " + rp(nominal) + "|Admin: " + rp(request.optLong("admin")) + "|Total: " + rp(total));
+                + "|No: " + request.optString("msisdn") + "|Harga: " + rp(nominal) + "|Admin: " + rp(request.optLong("admin")) + "|Total: " + rp(total)).put("bold", "Total: " + rp(total));
     }
 
     // ---- price list

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.garranex.manis.mobile.payment.activities.activities_transfer_liko;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,6 +38,18 @@ import server.Server;
 public class MoneyTest extends AppTest {
 
     private static final String RECEIPT = "TRANSFER SALDO SUKSES\nTujuan : Agen Dua (agen2)\nNominal : Rp. 50,000";
+
+    @Test
+    public void cetakContactRequestThatComesBackEmptyIsIgnored() throws Exception {
+        home("agen1", "rahasia");
+        tile("cetak");
+        activities_cetak cetak = next(activities_cetak.class);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        cetak.findViewById(R.id.ivKontak).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(cetak).getLastRequestedPermission().requestedPermissions[0]);
+        // an interrupted request is answered with empty arrays
+        cetak.onRequestPermissionsResult(1, new String[0], new int[0]);
+    }
 
     @Test
     public void depositRequestShowsTheBanksTransferInstructions() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -35,6 +36,7 @@ import com.garranex.manis.mobile.payment.activities.activities_digipost_new;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_ibadah;
 import com.garranex.manis.mobile.payment.activities.activities_number_history;
+import com.garranex.manis.mobile.payment.activities.activities_printer;
 import com.garranex.manis.mobile.payment.activities.activities_pulsa;
 import com.garranex.manis.mobile.payment.activities.activities_pulsa_lariz;
 import com.garranex.manis.mobile.payment.activities.activities_token;
@@ -59,6 +61,67 @@ import server.Server;
 
 /** The top-up and bill payment screens, each reached from home as a user reaches it. */
 public class PaymentTest extends AppTest {
+
+    @Test
+    public void digiposWizardWithoutAnAdminListGoesToThePacketsAndPrints() throws Exception {
+        Server.data.getJSONObject("payment").getJSONObject("digipos").put("admin", new JSONArray()); // no admin list to offer
+        login();
+        InputStream printer = connectPrinter();
+        activities_printer.context.onBackPressed();
+        next(activities_home.class);
+        waitUntil(() -> activities_home.gridViewHF.getAdapter() != null);
+        tile("digipos_new");
+        activities_digipost_new wizard = next(activities_digipost_new.class);
+        type(wizard, R.id.etMsisdn, "081234567890");
+        wizard.findViewById(R.id.btnCheck).performClick();
+        waitUntil(() -> text(wizard, R.id.tvBrandMsisdn).equals("TELKOMSEL"));
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.framePacket).getVisibility());
+        wizard.findViewById(R.id.framePacket).performClick();
+        pick("Internet");
+        waitUntil(() -> wizard.findViewById(R.id.frameDetail).getVisibility() == View.VISIBLE);
+        wizard.findViewById(R.id.frameDetail).performClick();
+        pick("Internet 1GB");
+        waitUntil(() -> wizard.findViewById(R.id.linearDescription).getVisibility() == View.VISIBLE);
+        type(wizard, R.id.etPin, "1234");
+        wizard.findViewById(R.id.btnProcess).performClick();
+        String receipt = shown();
+        assertTrue(receipt.endsWith("\nAdmin: Rp 0\nTotal: Rp 15.000"));
+        press(R.id.positive);
+        byte[] printed = new byte[printer.available()];
+        printer.read(printed);
+        assertEquals(receipt + "\n", new String(printed));
+    }
+
+    @Test
+    public void digiposWizardTellsWhenTheServerCannotBeReached() throws Exception {
+        activities_digipost_new wizard = open(activities_digipost_new.class, "digipos_new");
+        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there
+        type(wizard, R.id.etMsisdn, "081234567890");
+        wizard.findViewById(R.id.btnCheck).performClick();
+        assertTrue(shown().startsWith("Terjadi kesalahan ketika menerima data dari server"));
+    }
+
+    @Test
+    public void bankTransferAsksForTheBankAndTheAmountFirst() throws Exception {
+        activities_voucher_games bank = open(activities_voucher_games.class, "permainan", "transfer_bank");
+        pay(bank, "1234567890");
+        assertEquals("Klik Kode Bank dahulu", toast());
+        assertNotSent("70013");
+        bank.findViewById(R.id.btnPermainan).performClick();
+        pick("Bank BCA");
+        bank.findViewById(R.id.btnProses).performClick();
+        assertEquals("Pilih Nominal Terlebih Dahulu", toast());
+    }
+
+    @Test
+    public void voucherContactRequestThatComesBackEmptyIsIgnored() throws Exception {
+        activities_voucher_games games = open(activities_voucher_games.class, "permainan", "permainan");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        games.findViewById(R.id.ivKontak).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(games).getLastRequestedPermission().requestedPermissions[0]);
+        // an interrupted request is answered with empty arrays
+        games.onRequestPermissionsResult(1, new String[0], new int[0]);
+    }
 
     @Test
     public void pulsaListsFiltersAndBuysAProduct() throws Exception {

@@ -49,6 +49,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,6 +239,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
                 proses();
                 break;
 
+            case R.id.btnKontak:
             case R.id.ivKontak:
                 btnKontak();
                 break;
@@ -559,7 +561,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
                 String message = response.getString("info").replace("|","\n");
 
                 tvHargaJual.setText(message);
-                tvHargaJual.setTextColor(Color.parseColor(""));
+                tvHargaJual.setTextColor(Color.parseColor(ColorText));
                 tvHargaJual.setVisibility(View.GONE);
 
             } catch (JSONException e) {
@@ -629,13 +631,13 @@ public class activities_cetak extends activities_master implements View.OnClickL
 
                             try {
                                 // POTONG BAGIAN TOKEN
-                                String[] arrPrint = message.split(response.getString("token"));
+                                String[] arrPrint = message.split(Pattern.quote(response.getString("token")), 2);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[] {});
                                 activities_printer.bluetoothSerial.write(arrPrint[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[] {});
                                 activities_printer.bluetoothSerial.write(response.getString("token"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[] {});
-                                activities_printer.bluetoothSerial.write(arrPrint[1]+"\n");
+                                activities_printer.bluetoothSerial.write((arrPrint.length > 1 ? arrPrint[1] : "")+"\n");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -686,7 +688,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0x01 : {
-                if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (permissions.length > 0 && !(grantResults[0] == PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         Message message = new Message(activities_cetak.this);
                         message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

@@ -33,6 +33,7 @@ import com.garranex.manis.mobile.payment.volley.RequestHelper;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -449,6 +450,20 @@ public class activities_digipost_new extends activities_master implements View.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.hideLoading();
+                        messageAlert.showMessage(
+                                "message_alert",
+                                toolbarTitle.getText().toString(),
+                                "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut",
+                                "",
+                                "OK",
+                                "center",
+                                drawables[0], drawables[1]);
+                        messageAlert.positive.setOnClickListener(new android.view.View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                messageAlert.alertDialog.dismiss();
+                            }
+                        });
                     }
                 });
     }
@@ -480,6 +495,8 @@ public class activities_digipost_new extends activities_master implements View.O
         linearDescription.setVisibility(View.GONE);
         if (!response.isNull("isAdmin")) {
             frameAdminList.setVisibility(View.VISIBLE);
+        } else {
+            framePacket.setVisibility(View.VISIBLE);
         }
     }
 
@@ -534,13 +551,13 @@ public class activities_digipost_new extends activities_master implements View.O
                             activities_printer.bluetoothSerial.write(message);
                         } else {
                             try {
-                                final String[] messages = message.split(response.getString("bold"));
+                                final String[] messages = message.split(Pattern.quote(response.getString("bold")), 2);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{  });
                                 activities_printer.bluetoothSerial.write(messages[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{  });
                                 activities_printer.bluetoothSerial.write(response.getString("bold"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{  });
-                                activities_printer.bluetoothSerial.write(messages[1] + "\n");
+                                activities_printer.bluetoothSerial.write((messages.length > 1 ? messages[1] : "") + "\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -462,7 +462,7 @@ public class activities_voucher_games extends activities_master implements View.
                 bottomSheetDialog.setContentView(v);
                 bottomSheetDialog.show();
             }
-            else if(getPackageName().contains("biller.pulsa") && input.contains("transfer_bank"))
+            else if(input.contains("transfer_bank"))
             {
                 if(btnPermainan.getText().toString().contains("Kode Bank"))
                 {
@@ -879,7 +879,7 @@ public class activities_voucher_games extends activities_master implements View.
         switch (requestCode)
         {
             case 1:
-                if(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) break;
+                if(permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) break;
                 // shouldShowRequestPermissionRationale exists only from API 23.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) break;
                 // This returns false once the user has chosen not to be asked again, so the only
