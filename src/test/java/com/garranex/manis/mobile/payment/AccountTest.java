@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,9 +16,12 @@ import android.widget.WrapperListAdapter;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_register;
+import com.garranex.manis.mobile.payment.activities.activities_register_old;
+import com.garranex.manis.mobile.payment.volley.MySingleton;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +206,28 @@ public class AccountTest extends AppTest {
     private static void assertStarted(String action, String uri) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(action + " " + uri, intent.getAction() + " " + intent.getDataString());
+    }
+
+    @Test
+    public void oldRegisterFormShowsABackgroundSmallerThanTheScreen() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("theme").put("BackgroundType", "full");
+        activities_login login = loginScreen();
+        waitUntil(() -> MySingleton.getInstance(login).getImageLoader().isCached(Server.BASE + "/background.png", 0, 0));
+        activities_register_old form = oldForm(login);
+        assertEquals(8, ((BitmapDrawable) form.findViewById(R.id.background).getBackground()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void oldRegisterFormTakesAnInterruptedPermissionRequest() {
+        oldForm(loginScreen()).onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", alert());
+    }
+
+    /** The old register form, started with the extras the login screen gives the register screen. */
+    private static activities_register_old oldForm(activities_login login) {
+        login.findViewById(R.id.btnRegister).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intent.setClass(RuntimeEnvironment.getApplication(), activities_register_old.class);
+        return Robolectric.buildActivity(activities_register_old.class, intent).setup().get();
     }
 }

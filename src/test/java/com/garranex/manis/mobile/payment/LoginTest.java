@@ -3,6 +3,11 @@ package com.garranex.manis.mobile.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 
 import com.garranex.manis.mobile.payment.activities.activities_home;
@@ -10,6 +15,9 @@ import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_update;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -55,7 +63,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void newerVersionShowsUpdateNoticeThenLogin() throws Exception {
-        Server.data.getJSONObject("menu").getJSONObject("server").put("versionCode", "10000");
+        Server.data.getJSONObject("menu").getJSONObject("server").put("versionCode", "2");
         launch();
         activities_update update = next(activities_update.class);
         update.findViewById(R.id.btnLogin).performClick();
@@ -70,5 +78,51 @@ public class LoginTest extends AppTest {
         activities_home refreshed = next(activities_home.class);
         assertTrue(home.isFinishing());
         assertEquals("Rp. 750,000", text(refreshed, R.id.tvBalance));
+    }
+
+    @Test
+    public void storedLoginTheServerRefusesOpensLogin() throws Exception {
+        home("agen1", "rahasia");
+        Server.find("users", "username", "agen1").put("password", "baru");
+        launch();
+        next(activities_login.class);
+    }
+
+    @Test
+    public void homeBuildsItsMenuWithoutABackgroundImage() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("theme").put("BackgroundURL", "-");
+        home("agen1", "rahasia");
+        assertFalse(activities_home.gridViewHF.getAdapter().isEmpty());
+    }
+
+    @Test
+    public void homeBuildsItsMenuWhenTheBackgroundImageFails() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("theme").put("BackgroundURL", Server.BASE + "/hilang.png");
+        activities_login login = loginScreen();
+        type(login, R.id.username, "agen1");
+        type(login, R.id.password, "rahasia");
+        login.findViewById(R.id.cbPrivacy).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        next(activities_home.class);
+        // The image loader hands a failure over 100 ms after it comes.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activities_home.gridViewHF.getAdapter() != null;
+        });
+    }
+
+    @Test
+    public void backgroundSmallerThanTheScreenShowsOnLoginAndHome() throws Exception {
+        Server.data.getJSONObject("menu").getJSONObject("theme").put("BackgroundType", "full");
+        activities_home home = home("agen1", "rahasia");
+        assertTrue(home.findViewById(R.id.frameBackground).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void interruptedPermissionRequestAtStartShowsTheNotice() throws Exception {
+        home("agen1", "rahasia");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch().onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("Ijin dibutuhkan untuk masuk ke aplikasi, aplikasi akan ditutup dan silahkan anda buka kembali", alert());
     }
 }

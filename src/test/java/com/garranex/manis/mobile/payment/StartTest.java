@@ -12,6 +12,10 @@ import com.garranex.manis.mobile.payment.activities.activities_login;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The start (README): opens the launcher against the stand-in backend, follows it to the screen
  * it opens, prints that screen's texts and saves its screenshot under target/screenshots/.
@@ -45,5 +49,14 @@ public class StartTest extends AppTest {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    @Test
+    public void launcherStopsItsLoadingDotsOnceItOpensLogin() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        launch();
+        next(activities_login.class);
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && Arrays.toString(t.getStackTrace()).contains(activities_cek.class.getName())));
     }
 }

@@ -83,7 +83,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progress <3 ) {
+                while (progress <3 && !isFinishing()) {
                     progress += 1;
                     handler.post(new Runnable() {
                         @Override
@@ -184,7 +184,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                 JSONObject app = core.getJSONObject("server");
                 // The update notice leads to login too, which reads the stored menu.
                 CustomSharedPreferences_.setPreferences("menu", response.toString());
-                if (9999 >= Integer.valueOf(app.getString("versionCode"))) {
+                if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode >= Integer.valueOf(app.getString("versionCode"))) {
                     Intent intent = new Intent(this, activities_login.class);
                     startActivity(intent);
                     finish();
@@ -197,7 +197,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                     startActivity(intent);
                     finish();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }else {
@@ -216,6 +216,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             catch (JSONException e)
             {
                 e.printStackTrace();
+                getMenu();
             }
         }
     }
@@ -249,7 +250,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             Toast.makeText(this,"Silahkan buka kembali",Toast.LENGTH_LONG).show();
             finish();
         }
-        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])){
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])){
             Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
             Message_.imagePermission(imagePermission);
             Message_.showMessage("message_denied",titlePermission,Message_Permission,"Jangan","Iya","left", drawableNegative, drawablePositive);

@@ -398,12 +398,13 @@ public class activities_home extends activities_master implements View.OnClickLi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        addAdds();
                     }
                 });
             } else
                 applyBackground();
-        }
+        } else
+            addAdds();
 
         toolbarTitle.setTypeface(typeface, Typeface.BOLD);
         tvBalance.setTypeface(typeface);
@@ -423,8 +424,8 @@ public class activities_home extends activities_master implements View.OnClickLi
         BitmapDrawable dBackground;
 
         if (!BackgroundType.equals("pattern")) {
-            int width = getResources().getDisplayMetrics().widthPixels;
-            int height = getResources().getDisplayMetrics().heightPixels;
+            int width = Math.min(getResources().getDisplayMetrics().widthPixels, bitmapCache.getBitmap(BackgroundURL).getWidth());
+            int height = Math.min(getResources().getDisplayMetrics().heightPixels, bitmapCache.getBitmap(BackgroundURL).getHeight());
             Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, width, height);
             dBackground = new BitmapDrawable(getResources(), resizeBitmap);
         } else {

@@ -332,8 +332,8 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                 if (bitmapCache.getBitmap(BackgroundURL) == null) {
                     return;
                 }
-                int width = getResources().getDisplayMetrics().widthPixels;
-                int height = getResources().getDisplayMetrics().heightPixels;
+                int width = Math.min(getResources().getDisplayMetrics().widthPixels, bitmapCache.getBitmap(BackgroundURL).getWidth());
+                int height = Math.min(getResources().getDisplayMetrics().heightPixels, bitmapCache.getBitmap(BackgroundURL).getHeight());
 
                 Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, width, height);
                 bitmapDrawable = new BitmapDrawable(getResources(), resizeBitmap);

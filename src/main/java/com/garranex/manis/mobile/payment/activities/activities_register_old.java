@@ -555,9 +555,9 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 }
             });
 
-            // Non-pattern backgrounds are cropped from the top-left corner to the screen size.
-            // createBitmap throws IllegalArgumentException unless the cached image is at least
-            // deviceWidth by deviceHeight. With nothing cached, the drawable wraps a null bitmap.
+            // Non-pattern backgrounds are cropped from the top-left corner to the screen size, or
+            // to the image's own size where it is smaller. With nothing cached, the drawable wraps
+            // a null bitmap.
             if(!BackgroundType.equals("pattern")) {
                 Bitmap Bitmap = null;
 
@@ -567,7 +567,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 if(bitmapCache.getBitmap(BackgroundURL) != null) {
                     Log.d("Home", "width : " + deviceWidth);
                     Log.d("Home", "height : " + deviceHeight);
-                    Bitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, deviceWidth, deviceHeight);
+                    Bitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, Math.min(deviceWidth, bitmapCache.getBitmap(BackgroundURL).getWidth()), Math.min(deviceHeight, bitmapCache.getBitmap(BackgroundURL).getHeight()));
                 }
 
                 bitmapDrawable = new BitmapDrawable(getResources(), Bitmap);
@@ -1017,7 +1017,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         else {
             // When the system will no longer show its own prompt, the dialog offers to open this
             // app's settings page instead.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                 Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                 Message_.imagePermission(imagePermission);
                 Message_.showMessage("message_denied", titlePermission, Message_Permission, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);

@@ -1414,12 +1414,10 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         
                         JSONObject objResponse = new JSONObject(response.toString());
                         
-                        JSONArray arrayData = objResponse.getJSONArray("data");
+                        JSONArray arrayData = objResponse.has("data") ? objResponse.getJSONArray("data") : new JSONArray();
                         
-                        // Both arrays are sized from "data" before the status is checked. So every
-                        // reply, including a status "0" error, must carry a "data" array. Without
-                        // it getJSONArray throws, the catch only prints the trace, and no message
-                        // reaches the user.
+                        // Both arrays are sized from "data" before the status is checked; a reply
+                        // without it, such as a status "0" error, gives empty arrays.
                         String[] titles = new String[arrayData.length()];
                         String[] values = new String[arrayData.length()];
                         
@@ -1728,9 +1726,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         // String.split takes a regular expression, so the pipe is escaped. An
                         // unescaped "|" matches the empty string and would split the text into
                         // single characters.
-                        String[] keys = objResponse.getString("keys").split("\\|");
-                        int limit = Integer.valueOf(objResponse.getString("limit"));
-                        JSONArray arrayData = objResponse.getJSONArray("data");
+                        String[] keys = objResponse.optString("keys").split("\\|");
+                        int limit = Integer.valueOf(objResponse.optString("limit", "0"));
+                        JSONArray arrayData = objResponse.has("data") ? objResponse.getJSONArray("data") : new JSONArray();
                         
                         // one row per key for each entry, plus a divider row after each entry
                         String[] titles = new String[(keys.length * arrayData.length()) + arrayData.length()];
