@@ -28,6 +28,7 @@ import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_printer;
 import com.garranex.manis.mobile.payment.bluetooth.BluetoothSerial;
+import com.garranex.manis.mobile.payment.volley.MySingleton;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,6 +69,11 @@ public abstract class AppTest {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE, Manifest.permission.BLUETOOTH_CONNECT);
         activities_printer.bluetoothSerial = null;
+        // A fresh image loader: one whose batched reply was cleared with the last test's looper
+        // waits for it and delivers no image reply again.
+        Field singleton = MySingleton.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /**
