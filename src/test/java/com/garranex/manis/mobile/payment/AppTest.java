@@ -76,6 +76,14 @@ public abstract class AppTest {
         singleton.set(null, null);
     }
 
+    /** The alert the screens show when the server can't be reached or its reply can't be read. */
+    public static final String NO_REPLY = "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut";
+
+    /** Points the app at a closed port, as when the server can't be reached; the next login sets it back. */
+    public static void serverUnreachable() {
+        activities_home.ServerURL = "http://127.0.0.1:1";
+    }
+
     /**
      * From home, connects the printer screen to a paired printer (Robolectric's Bluetooth shadows)
      * as a user does; returns the stream of the bytes that reach the printer's socket.
@@ -94,6 +102,13 @@ public abstract class AppTest {
         Field socket = BluetoothSerial.class.getDeclaredField("socket");
         socket.setAccessible(true);
         return shadowOf((BluetoothSocket) socket.get(activities_printer.bluetoothSerial)).getOutputStreamSink();
+    }
+
+    /** The bytes that reached the printer so far. */
+    public static String printed(InputStream printer) throws Exception {
+        byte[] bytes = new byte[printer.available()];
+        printer.read(bytes);
+        return new String(bytes);
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds. */

@@ -214,9 +214,7 @@ public class FlightTest extends AppTest {
         assertEquals("FL0001", paid.getString("product"));
         assertEquals("ISSUED", Server.data.getJSONObject("flight").getJSONArray("bookings").getJSONObject(0).getString("Status"));
         dialog().findViewById(R.id.positive).performClick();
-        byte[] printed = new byte[printer.available()];
-        printer.read(printed);
-        assertTrue(new String(printed).contains("Kode Booking : FL0001"));
+        assertTrue(printed(printer).contains("Kode Booking : FL0001"));
         assertTrue(step5.isFinishing());
     }
 
@@ -304,8 +302,6 @@ public class FlightTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static final String NO_REPLY = "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut";
-
     /** Whether a loading dialog still covers the screen. */
     private static boolean loading() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.loading) != null);
@@ -347,7 +343,7 @@ public class FlightTest extends AppTest {
     public void aPriceCheckThatCannotReachTheServerIsShown() throws Exception {
         home("agen1", "rahasia");
         ListView flights = search(route()).findViewById(R.id.listSchedules);
-        activities_home.ServerURL = "http://127.0.0.1:1";
+        serverUnreachable();
         flights.getAdapter().getView(1, null, flights).findViewById(R.id.linearRow).performClick();
         assertEquals(NO_REPLY, alert());
         assertFalse(loading());
@@ -360,14 +356,14 @@ public class FlightTest extends AppTest {
         activities_pesawat_step_4 step4 = passengers();
         passenger(step4, 0, "Budi", "Santoso", "budi@example.com");
         step4.findViewById(R.id.btnCopy).performClick();
-        activities_home.ServerURL = "http://127.0.0.1:1";
+        serverUnreachable();
         step4.findViewById(R.id.btnLanjut).performClick();
         assertEquals(NO_REPLY, alert());
         dialog().findViewById(R.id.positive).performClick();
         activities_home.ServerURL = server;
         step4.findViewById(R.id.btnLanjut).performClick();
         activities_pesawat_step_5 step5 = next(activities_pesawat_step_5.class);
-        activities_home.ServerURL = "http://127.0.0.1:1";
+        serverUnreachable();
         pay(step5);
         assertEquals(NO_REPLY, alert());
         assertFalse(loading());

@@ -292,11 +292,4 @@ public class MoneyTest extends AppTest {
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
-
-    /** The bytes that reached the printer so far. */
-    private static String printed(InputStream printer) throws Exception {
-        byte[] bytes = new byte[printer.available()];
-        printer.read(bytes);
-        return new String(bytes);
-    }
 }

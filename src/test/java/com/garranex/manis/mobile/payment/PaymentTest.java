@@ -87,18 +87,16 @@ public class PaymentTest extends AppTest {
         String receipt = shown();
         assertTrue(receipt.endsWith("\nAdmin: Rp 0\nTotal: Rp 15.000"));
         press(R.id.positive);
-        byte[] printed = new byte[printer.available()];
-        printer.read(printed);
-        assertEquals(receipt + "\n", new String(printed));
+        assertEquals(receipt + "\n", printed(printer));
     }
 
     @Test
     public void digiposWizardTellsWhenTheServerCannotBeReached() throws Exception {
         activities_digipost_new wizard = open(activities_digipost_new.class, "digipos_new");
-        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there
+        serverUnreachable();
         type(wizard, R.id.etMsisdn, "081234567890");
         wizard.findViewById(R.id.btnCheck).performClick();
-        assertTrue(shown().startsWith("Terjadi kesalahan ketika menerima data dari server"));
+        assertEquals(NO_REPLY, shown());
     }
 
     @Test
@@ -602,7 +600,7 @@ public class PaymentTest extends AppTest {
         type(advice, R.id.etNominal, "20000");
         type(advice, R.id.etPin, "1234");
         advice.findViewById(R.id.btnProcess).performClick();
-        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", shown());
+        assertEquals(NO_REPLY, shown());
     }
 
     @Test
@@ -658,12 +656,5 @@ public class PaymentTest extends AppTest {
         billing.findViewById(R.id.ivKontak).performClick();
         billing.onRequestPermissionsResult(shadowOf(billing).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         assertFalse(pulsa.isFinishing() || billing.isFinishing());
-    }
-
-    /** What has reached the printer so far. */
-    private static String printed(InputStream printer) throws Exception {
-        byte[] bytes = new byte[printer.available()];
-        printer.read(bytes);
-        return new String(bytes);
     }
 }

@@ -103,9 +103,7 @@ public class TravelTest extends AppTest {
         assertEquals("Rp. 350,000", activities_home.tvBalance.getText().toString());
         assertEquals("KA000001", Server.data.getJSONArray("transactions").getJSONObject(0).getString("number"));
         result.findViewById(R.id.btnCetak).performClick();
-        byte[] printed = new byte[printer.available()];
-        printer.read(printed);
-        assertEquals(receipt, new String(printed));
+        assertEquals(receipt, printed(printer));
     }
 
     @Test
@@ -328,7 +326,7 @@ public class TravelTest extends AppTest {
     public void memberRegistrationThatFailsAtTheServerSaysSo() throws Exception {
         home("agen1", "rahasia");
         activities_umroh_daftar daftar = daftar(null, "siti@mail.example");
-        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", alert());
+        assertEquals(NO_REPLY, alert());
         assertFalse(daftar.isFinishing());
     }
 }

@@ -201,9 +201,9 @@ public class activities_pesawat_step_4 extends activities_master
     private void applyBackground(){
         BitmapDrawable bitmapDrawable;
         if(!BackgroundType.equals("pattern")){
-            int width = getResources().getDisplayMetrics().widthPixels;
-            int height = getResources().getDisplayMetrics().heightPixels;
-            Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl),0,0,Math.min(width,bitmapCache.getBitmap(BackgroundUrl).getWidth()),Math.min(height,bitmapCache.getBitmap(BackgroundUrl).getHeight()));
+            int width = Math.min(getResources().getDisplayMetrics().widthPixels, bitmapCache.getBitmap(BackgroundUrl).getWidth());
+            int height = Math.min(getResources().getDisplayMetrics().heightPixels, bitmapCache.getBitmap(BackgroundUrl).getHeight());
+            Bitmap resizeBitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl),0,0,width,height);
             bitmapDrawable = new BitmapDrawable(getResources(),resizeBitmap);
         } else {
             bitmapDrawable = new BitmapDrawable(getResources(),bitmapCache.getBitmap(BackgroundUrl));
