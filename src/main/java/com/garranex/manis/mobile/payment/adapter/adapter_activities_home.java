@@ -2948,7 +2948,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             // API level 22 decides the path. From 22 on the Sim helper is given the request; below
             // it the four build-version fields are added and OAF22 is given the request. Both
             // paths work on the same object that is sent afterwards.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 
                 new Sim(context, request);
                 
@@ -2997,7 +2997,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             new AppVersion(context, request);
             new Device(context, request);
 
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 new Sim(context, request);
 

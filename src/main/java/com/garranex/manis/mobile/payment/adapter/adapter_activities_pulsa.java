@@ -93,7 +93,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 
                 // setBackground exists only from API 16, so older versions fall back to
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     btnBuy.setBackground(activities_home.customDrawable.ButtonDrawable(btnBuy, 80, activities_home.Color3D, activities_home.ColorPressed, activities_home.ColorDefault));
                 else
                     btnBuy.setBackgroundDrawable(activities_home.customDrawable.ButtonDrawable(btnBuy, 80, activities_home.Color3D, activities_home.ColorPressed, activities_home.ColorDefault));
@@ -133,7 +133,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
             information.setTextColor(Color.parseColor(activities_home.ColorDefault));
             //End Ini Custom
 
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 buy.setBackground(activities_home.customDrawable.ButtonDrawable(buy, 80, activities_home.Color3D, activities_home.ColorPressed, activities_home.ColorDefault));
             else
                 buy.setBackgroundDrawable(activities_home.customDrawable.ButtonDrawable(buy, 80, activities_home.Color3D, activities_home.ColorPressed, activities_home.ColorDefault));

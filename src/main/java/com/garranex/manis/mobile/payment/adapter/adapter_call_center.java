@@ -93,7 +93,7 @@ public class adapter_call_center extends BaseAdapter implements View.OnClickList
 
                         // From API 23, CALL_PHONE must be granted at run time. Without it, the
                         // permission is requested with code 2 and this tap places no call.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (appCompatActivity.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 appCompatActivity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2);
                                 // Leaves the switch, skipping startActivity.
