@@ -569,7 +569,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 case 1:
                     // For "href" the item's "input" is opened directly as a URI. For "link" (case
                     // 0) the server is asked for the URL first.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(data.getString("input")));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("input")));
                     context.startActivity(viewIntent);
                     break;
                     
@@ -822,7 +822,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     
                 case 54:
                     // Opens a fixed web address, whatever the item's "input" holds.
-                    Intent jobIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.jobs.com/"));
+                    Intent jobIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.jobs.com/"));
                     context.startActivity(jobIntent);
                     break;
 
