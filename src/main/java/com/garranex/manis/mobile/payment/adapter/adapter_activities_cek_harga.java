@@ -72,11 +72,10 @@ public class adapter_activities_cek_harga extends BaseAdapter {
         tvHarga.setText(harga[index]);
         tvGroupName.setText(groupName[index]);
 
-        // Style 0 is Typeface.NORMAL.
-        tvKode.setTypeface(typeface, 0);
-        tvKeterangan.setTypeface(typeface, 0);
-        tvHarga.setTypeface(typeface, 0);
-        tvGroupName.setTypeface(typeface, 0);
+        tvKode.setTypeface(typeface, Typeface.NORMAL);
+        tvKeterangan.setTypeface(typeface, Typeface.NORMAL);
+        tvHarga.setTypeface(typeface, Typeface.NORMAL);
+        tvGroupName.setTypeface(typeface, Typeface.NORMAL);
 
         return layout;
 
