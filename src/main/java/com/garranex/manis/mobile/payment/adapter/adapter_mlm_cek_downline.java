@@ -50,9 +50,9 @@ public class adapter_mlm_cek_downline extends BaseAdapter {
 
         tvTitle.setText(titles[i]);
         tvValue.setText(values[i]);
-        // The value cell takes the theme colour. A text colour of -1 is 0xFFFFFFFF, opaque white.
+        // The value cell takes the theme colour.
         tvValue.setBackgroundColor(Color.parseColor(activities_home.ColorDefault));
-        tvValue.setTextColor(-1);
+        tvValue.setTextColor(Color.WHITE);
 
         return v;
     }

@@ -58,7 +58,7 @@ public class adapter_mlm_cek_downline_bebospay extends BaseAdapter {
             e.printStackTrace();
         }
         tvValue.setBackgroundColor(Color.parseColor(activities_home.ColorDefault));
-        tvValue.setTextColor(-1);
+        tvValue.setTextColor(Color.WHITE);
 
         return v;
     }

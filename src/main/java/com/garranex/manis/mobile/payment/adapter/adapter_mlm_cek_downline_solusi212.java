@@ -61,10 +61,10 @@ public class adapter_mlm_cek_downline_solusi212 extends BaseAdapter {
             // Styling comes after the three texts, so a missing key skips it too, and a partly
             // filled row appears unstyled.
             tvLeft.setBackgroundColor(Color.parseColor(activities_home.ColorDefault));
-            // -1 is 0xFFFFFFFF, opaque white, for contrast on the theme colour.
-            tvLeft.setTextColor(-1);
+            // White, for contrast on the theme colour.
+            tvLeft.setTextColor(Color.WHITE);
             tvRight.setBackgroundColor(Color.parseColor(activities_home.ColorDefault));
-            tvRight.setTextColor(-1);
+            tvRight.setTextColor(Color.WHITE);
         }catch (JSONException e){
             e.printStackTrace();
         }
