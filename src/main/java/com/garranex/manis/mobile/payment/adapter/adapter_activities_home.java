@@ -1009,7 +1009,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
         
         try {
             
-            JSONObject objResponse = new JSONObject(response.toString());
+            JSONObject objResponse = new JSONObject(response);
             
             switch (objResponse.getString("status")) {
                 
@@ -1092,7 +1092,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
         
         try {
             
-            JSONObject objResponse = new JSONObject(response.toString());
+            JSONObject objResponse = new JSONObject(response);
             
             switch (objResponse.getString("status")) {
                 
@@ -1900,7 +1900,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
         
         try {
             
-            JSONObject objResponse = new JSONObject(response.toString());
+            JSONObject objResponse = new JSONObject(response);
             
             switch (objResponse.getString("status")) {
                 

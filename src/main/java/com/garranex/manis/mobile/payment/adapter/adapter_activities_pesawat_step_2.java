@@ -113,7 +113,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
             imgAirline.setImageUrl(schedules.get(i).getString("AirlineImageUrl"), MySingleton.getInstance(pesawat_step_2.getApplicationContext()).getImageLoader());
 
             //SubFields and Values
-            String airlineName = schedules.get(i).getString("AirlineName").toString() + " " + schedules.get(i).getString("Number");
+            String airlineName = schedules.get(i).getString("AirlineName") + " " + schedules.get(i).getString("Number");
             tvAirlineName.setText(airlineName);
             String airlineTime;
             if (schedules.get(i).getString("DepartDate").equals(schedules.get(i).getString("ArriveDate"))) {

@@ -87,7 +87,7 @@ public class adapter_call_center extends BaseAdapter implements View.OnClickList
                 try {
                     // Only the "icon" value "link" opens "content" with ACTION_VIEW. Any other
                     // value uses "content" as the URI for ACTION_CALL.
-                    if(! CallCenterData.get(Tag).getString("icon").toString().equals("link")) {
+                    if(! CallCenterData.get(Tag).getString("icon").equals("link")) {
 
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(CallCenterData.get(Tag).getString("content")));
 
