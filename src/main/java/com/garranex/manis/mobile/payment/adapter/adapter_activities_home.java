@@ -954,9 +954,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     
                     // When "info" is missing or JSON null, "msg" is shown instead. One of the two
                     // must be present, or getString throws and no message appears.
-                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1015,9 +1015,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 
                 case "0":
                     
-                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1098,9 +1098,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 
                 case "0":
                     
-                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1201,9 +1201,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                             
                             case 0:
                                 
-                                String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                 activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1295,9 +1295,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                             
                             case "0":
                                 
-                                String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                 activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1456,9 +1456,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                 // built.
                                 if (id.equals("20002") && context.getPackageName().equals("com.garranex.manis.mobile.payment.bebospay")) {
                                     
-                                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                                     
-                                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0.replace("|", "\n"), "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info.replace("|", "\n"), "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1738,9 +1738,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                             
                             case "0":
                                 
-                                String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                 activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1906,9 +1906,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 
                 case "0":
                     
-                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2073,9 +2073,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                             case "0":
                                 
-                                String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                 activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -2235,9 +2235,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                     
                                     // The reply is shown the same way whatever its status, using
                                     // "info" or else "msg".
-                                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                    Snackbar.make(activities_home.frameBackground, s0, Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(activities_home.frameBackground, info, Snackbar.LENGTH_LONG).show();
                                     
                                 } catch (JSONException e) {
                                     
@@ -2360,9 +2360,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                     
                                 } else {
                                     
-                                    String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                    String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
 
-                                    Snackbar snackbar = Snackbar.make(activities_home.frameBackground, s0, Snackbar.LENGTH_INDEFINITE);
+                                    Snackbar snackbar = Snackbar.make(activities_home.frameBackground, info, Snackbar.LENGTH_INDEFINITE);
 
                                     TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                                     // Lets a long server message wrap onto up to seven lines in
@@ -2649,9 +2649,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                                     JSONObject dataResponse = new JSONObject(response.toString());
                                     
-                                    String s0 = (dataResponse.isNull("info")) ? dataResponse.getString("msg") : dataResponse.getString("info");
+                                    String info = (dataResponse.isNull("info")) ? dataResponse.getString("msg") : dataResponse.getString("info");
 
-                                    Snackbar snackbar = Snackbar.make(activities_home.frameBackground, s0, Snackbar.LENGTH_INDEFINITE);
+                                    Snackbar snackbar = Snackbar.make(activities_home.frameBackground, info, Snackbar.LENGTH_INDEFINITE);
 
                                     TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                                     tv.setMaxLines(7);
@@ -2748,9 +2748,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                             case 0:
 
-                                String s0 = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
+                                String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
-                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                                activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                                 activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -3132,9 +3132,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                 case 0:
 
-                    String s0 = (dataResponse.isNull("info")) ? dataResponse.getString("msg") : dataResponse.getString("info");
+                    String info = (dataResponse.isNull("info")) ? dataResponse.getString("msg") : dataResponse.getString("info");
                     
-                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), s0, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+                    activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), info, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
 
                     activities_home.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
