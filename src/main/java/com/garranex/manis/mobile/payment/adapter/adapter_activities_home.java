@@ -2199,7 +2199,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
         
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 
                 if (etNumber.getText().toString().equals("")) {
                     
