@@ -2506,14 +2506,14 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
      * Asks the server for the URL that belongs to the given input, and opens it in the browser
      * when the status is "1".
      */
-    private void link(String service) {
+    private void link(String input) {
 
         try {
 
             JSONObject request = new JSONObject();
 
             request.put("service", "getLink");
-            request.put("input", service);
+            request.put("input", input);
 
             ApplicationInfo applicationInfo = null;
 
