@@ -43,15 +43,15 @@ public class adapter_activities_kereta_schedule extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        Integer index = 0;
+        Integer count = 0;
 
         try {
-            index = data.getJSONArray("train").length();
+            count = data.getJSONArray("train").length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return index;
+        return count;
     }
 
     @Override
