@@ -49,10 +49,10 @@ public class adapter_message_list extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflated fresh on every call, so no text or listener from an earlier row carries over.
-        View _view = layoutInflater.inflate(R.layout.helpers_message_list_row, null, false);
+        View row = layoutInflater.inflate(R.layout.helpers_message_list_row, null, false);
 
-        FrameLayout frameTitle = (FrameLayout) _view.findViewById(R.id.frameTitle);
-        TextView tvTitle = (TextView) _view.findViewById(R.id.tvTitle);
+        FrameLayout frameTitle = (FrameLayout) row.findViewById(R.id.frameTitle);
+        TextView tvTitle = (TextView) row.findViewById(R.id.tvTitle);
 
         try {
             final JSONObject item = data.getJSONObject(i);
@@ -67,6 +67,6 @@ public class adapter_message_list extends BaseAdapter {
             e.printStackTrace();
         }
 
-        return _view;
+        return row;
     }
 }
