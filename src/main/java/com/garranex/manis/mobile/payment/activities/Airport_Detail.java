@@ -163,7 +163,7 @@ public class Airport_Detail extends activities_master implements Response.Listen
     private void objectStyling()
     {
         // Color3D must be a valid colour string, or parseColor throws.
-        if (android.os.Build.VERSION.SDK_INT >= 21) { getWindow().setStatusBarColor(Color.parseColor(Color3D)); }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { getWindow().setStatusBarColor(Color.parseColor(Color3D)); }
 
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
 

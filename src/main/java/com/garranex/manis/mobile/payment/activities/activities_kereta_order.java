@@ -261,7 +261,7 @@ public class activities_kereta_order extends activities_master {
     }
 
     private void objectsStyling() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(0);
             linearStep.setElevation(0);
@@ -270,7 +270,7 @@ public class activities_kereta_order extends activities_master {
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         // setBackground needs API 16, so older versions use setBackgroundDrawable. The button
         // colouring is identical in both branches.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             linearStep.setBackground(new ColorDrawable(Color.parseColor(ColorDefault)));
             btnCancel.setBackgroundColor(Color.parseColor(ColorDefault));
             btnPay.setBackgroundColor(Color.parseColor(ColorDefault));

@@ -95,14 +95,14 @@ public class activities_kereta_result extends activities_master {
     }
 
     private void objectsStyling() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(0);
             linearStep.setElevation(0);
         }
 
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The home screen's frame background drawable is reused so this screen matches it.
             background.setBackground(activities_home.frameBackground.getBackground());
             linearStep.setBackground(new ColorDrawable(Color.parseColor(ColorDefault)));

@@ -152,7 +152,7 @@ public class activities_umroh extends activities_master implements OnClickListen
 			new AppVersion(context, request);
 			new Device(context, request);
 			// below API 22 the OS version fields are sent instead of SIM details
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				new Sim(context, request);
 			} else {
 				request.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
