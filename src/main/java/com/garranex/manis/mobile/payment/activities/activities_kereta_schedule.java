@@ -85,9 +85,9 @@ public class activities_kereta_schedule extends activities_master {
 
     private void objectsDefaultToolbar(){
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
-        // Color 0 is fully transparent, which hides the built-in title so only toolbarTitle is
+        // A fully transparent colour hides the built-in title so only toolbarTitle is
         // visible.
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Start and end both use the with-navigation start inset, so the custom title gets equal
         // space on both sides.
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
