@@ -148,8 +148,8 @@ public class activities_pesawat_step_2 extends activities_master {
                 // The flags are compared as text. Only exactly "true" is shown. A flight whose
                 // IsConnecting is anything other than exactly "false" goes down the connecting
                 // branch.
-                if (Flights2.getString("IsAvailable").toString().equals("true")) {
-                    if (Flights2.getString("IsConnecting").toString().equals("false")) {
+                if (Flights2.getString("IsAvailable").equals("true")) {
+                    if (Flights2.getString("IsConnecting").equals("false")) {
                         JSONArray ClassObjects = Flights2.getJSONArray("ClassObjects");
                         // Errors inside the builders are caught there, so one bad flight is
                         // skipped and the loop continues.
@@ -190,7 +190,7 @@ public class activities_pesawat_step_2 extends activities_master {
             mySchedules.put("DepartTime", flights.getString("DepartTime"));
             mySchedules.put("ArriveDate", flights.getString("ArriveDate"));
             mySchedules.put("ArriveTime", flights.getString("ArriveTime"));
-            mySchedules.put("TotalTransit",flights.getString("TotalTransit").toString());
+            mySchedules.put("TotalTransit",flights.getString("TotalTransit"));
             mySchedules.put("IsConnecting","false");
 
             JSONObject classobject = classobjects.getJSONObject(0);
@@ -240,7 +240,7 @@ public class activities_pesawat_step_2 extends activities_master {
             mySchedules.put("DepartTime", flights.getString("DepartTime"));
             mySchedules.put("ArriveDate", flights.getString("ArriveDate"));
             mySchedules.put("ArriveTime", flights.getString("ArriveTime"));
-            mySchedules.put("TotalTransit", flights.getString("TotalTransit").toString() );
+            mySchedules.put("TotalTransit", flights.getString("TotalTransit") );
             mySchedules.put("IsConnecting","true");
 
             mySchedules.put("FlightId", FlightsClassObjects.getString("FlightId"));

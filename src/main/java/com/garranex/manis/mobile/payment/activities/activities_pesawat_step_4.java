@@ -335,11 +335,11 @@ public class activities_pesawat_step_4 extends activities_master
             data.put("birthdate",params[5]);
             data.put("mobilephone",params[6]);
             data.put("email",params[7]);
-            data.put("type_",params[8].toString());
+            data.put("type_",params[8]);
             infoPassenger.put(params[0],data);
 
-            TextView name = (TextView) linearPassenger.getChildAt(Integer.valueOf(index)).findViewById(R.id.tvName);
-            ImageView image = (ImageView) linearPassenger.getChildAt(Integer.valueOf(index)).findViewById(R.id.ivStatus);
+            TextView name = (TextView) linearPassenger.getChildAt(index).findViewById(R.id.tvName);
+            ImageView image = (ImageView) linearPassenger.getChildAt(index).findViewById(R.id.ivStatus);
             name.setText(params[1]+". "+params[3]+" "+params[4]);
             image.setImageResource(this.getResources().getIdentifier("message_success", "drawable", this.getPackageName()));
         } catch (JSONException e) {
@@ -351,8 +351,8 @@ public class activities_pesawat_step_4 extends activities_master
         if(infoPassenger.get("0")!=null){
             try {
                 JSONObject data = infoPassenger.get("0");
-                TextView name = (TextView) linearPassenger.getChildAt(Integer.valueOf(1)).findViewById(R.id.tvName);
-                ImageView image = (ImageView) linearPassenger.getChildAt(Integer.valueOf(1)).findViewById(R.id.ivStatus);
+                TextView name = (TextView) linearPassenger.getChildAt(1).findViewById(R.id.tvName);
+                ImageView image = (ImageView) linearPassenger.getChildAt(1).findViewById(R.id.ivStatus);
                 name.setText(data.getString("title")+". "+data.getString("firstname")+" "+data.getString("lastname"));
                 image.setImageResource(this.getResources().getIdentifier("message_success", "drawable", this.getPackageName()));
                 infoPassenger.put("1",data);
