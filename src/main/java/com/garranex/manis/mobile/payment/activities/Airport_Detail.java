@@ -68,10 +68,10 @@ public class Airport_Detail extends activities_master implements Response.Listen
 
             for (int i = 0; i < array.length(); i++)
             {
-                JSONObject helper = array.getJSONObject(i);
+                JSONObject leg = array.getJSONObject(i);
                 // Codes are joined with a trailing comma and repeats are kept. For example, legs
                 // CGK→DPS and DPS→SUB give "CGK,DPS,DPS,SUB,".
-                airports += helper.getString("Origin") + "," + helper.getString("Destination") + ",";
+                airports += leg.getString("Origin") + "," + leg.getString("Destination") + ",";
             }
 
             Log.d("Airport_Detail", "airports : " + airports);
@@ -114,11 +114,11 @@ public class Airport_Detail extends activities_master implements Response.Listen
             JSONArray array_airports = new JSONObject(airports).getJSONArray("data");
             for (int i = 0; i < array_airports.length(); i++)
             {
-                JSONObject helper =  array_airports.getJSONObject(i);
+                JSONObject airport =  array_airports.getJSONObject(i);
                 // Keys join the code with a suffix, for example "CGKName" and "CGKCity", so one
                 // flat map holds both values. A repeated code overwrites its earlier entries.
-                names.put(helper.getString("code") + "Name", helper.getString("name"));
-                names.put(helper.getString("code") + "City", helper.getString("cityName"));
+                names.put(airport.getString("code") + "Name", airport.getString("name"));
+                names.put(airport.getString("code") + "City", airport.getString("cityName"));
             }
 
             listDetail.setAdapter(new com.garranex.manis.mobile.payment.adapter.Airport_Detail(getApplicationContext(), detail, names, ColorDefault));

@@ -143,20 +143,20 @@ public class activities_pesawat_step_2 extends activities_master {
 
             for (int x=0; x < Flights.length(); x++){
 
-                JSONObject Flights2 = Flights.getJSONObject(x);
+                JSONObject Flight = Flights.getJSONObject(x);
 
                 // The flags are compared as text. Only exactly "true" is shown. A flight whose
                 // IsConnecting is anything other than exactly "false" goes down the connecting
                 // branch.
-                if (Flights2.getString("IsAvailable").equals("true")) {
-                    if (Flights2.getString("IsConnecting").equals("false")) {
-                        JSONArray ClassObjects = Flights2.getJSONArray("ClassObjects");
+                if (Flight.getString("IsAvailable").equals("true")) {
+                    if (Flight.getString("IsConnecting").equals("false")) {
+                        JSONArray ClassObjects = Flight.getJSONArray("ClassObjects");
                         // Errors inside the builders are caught there, so one bad flight is
                         // skipped and the loop continues.
-                        buildClassObjects(Flights2, ClassObjects);
+                        buildClassObjects(Flight, ClassObjects);
                     } else {
-                        JSONArray ConnectingFlights = Flights2.getJSONArray("ConnectingFlights");
-                        buildConnectingFlights(Flights2, ConnectingFlights);
+                        JSONArray ConnectingFlights = Flight.getJSONArray("ConnectingFlights");
+                        buildConnectingFlights(Flight, ConnectingFlights);
                     }
                 }
             }

@@ -325,8 +325,8 @@ public class activities_pesawat_step_5 extends activities_master implements View
                         activities_home.tvBalanceSidebar.setText("Rp. " + activities_home.numberFormat.format(Double.valueOf(jsonObject.getString("saldo"))));
                     }
 
-                    final String message2 = jsonObject.getString("info").replace("|", "\n");
-                    messageAlert.showMessage("message_success", "Issued", message2, "OK", "CETAK", "left", activities_home.drawables[0], activities_home.drawables[1]);
+                    final String info = jsonObject.getString("info").replace("|", "\n");
+                    messageAlert.showMessage("message_success", "Issued", info, "OK", "CETAK", "left", activities_home.drawables[0], activities_home.drawables[1]);
                     messageAlert.negative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -339,7 +339,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
                         public void onClick(View view) {
                             messageAlert.alertDialog.dismiss();
                             if (activities_printer.bluetoothSerial != null && activities_printer.bluetoothSerial.isConnected()) {
-                                activities_printer.bluetoothSerial.write(message2);
+                                activities_printer.bluetoothSerial.write(info);
                             } else {
                                 Toast toastPrint = Toast.makeText(getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
                                 toastPrint.setGravity(Gravity.CENTER, 0, 0);
