@@ -350,11 +350,11 @@ public class activities_kereta_order extends activities_master {
             linearRow.setOrientation(LinearLayout.HORIZONTAL);
 
             for (Integer k=0; k<5; k++) {
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.weight = 25;
+                LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                columnParams.weight = 25;
 
                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activities_kereta_seat_column, null, false);
-                view.setLayoutParams(layoutParams1);
+                view.setLayoutParams(columnParams);
                 linearRow.addView(view);
             }
 
