@@ -210,11 +210,11 @@ public class activities_ibadah extends activities_master {
                                     // Pipes become newlines and "</br>" is removed, so "A|B</br>"
                                     // turns into "A\nB". The same text is shown and printed, and
                                     // it is final so the click listener can capture it.
-                                    final String message2 = objResponse.getString("info").replace("|", "\n").replace("</br>", "");
+                                    final String info = objResponse.getString("info").replace("|", "\n").replace("</br>", "");
 
                                     // In this dialog "OK" is the negative button and only
                                     // dismisses. "CETAK" is the positive button and prints.
-                                    messageAlert.showMessage("message_success", toolbarTitle.getText().toString(), message2, "OK", "CETAK", "left", drawables[0], drawables[1]);
+                                    messageAlert.showMessage("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", drawables[0], drawables[1]);
                                     messageAlert.negative.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -231,7 +231,7 @@ public class activities_ibadah extends activities_master {
                                             // shared bluetoothSerial exists and is connected.
                                             // Otherwise a centred toast is shown.
                                             if (activities_printer.bluetoothSerial != null && activities_printer.bluetoothSerial.isConnected())
-                                                activities_printer.bluetoothSerial.write(message2);
+                                                activities_printer.bluetoothSerial.write(info);
                                             else {
                                                 Toast toast = Toast.makeText(getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
                                                 toast.setGravity(Gravity.CENTER, 0, 0);

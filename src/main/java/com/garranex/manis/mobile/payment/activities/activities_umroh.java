@@ -141,12 +141,12 @@ public class activities_umroh extends activities_master implements OnClickListen
 		JSONObject request	= new JSONObject();
 		try{
 			// The tag holds the package id set in buildUmroh and is sent as result_id.
-			String position =  view.getTag().toString();
+			String resultId =  view.getTag().toString();
 			request.put("id", "5471");
 			request.put("username", activities_home.Username);
 			request.put("password", activities_home.Password);
 			request.put("confirm", "1");
-			request.put("result_id", position);
+			request.put("result_id", resultId);
 			request.put("token", activities_home.customSharedPreferences.getPreferences("token"));
 			new Accounts(context, request);
 			new AppVersion(context, request);

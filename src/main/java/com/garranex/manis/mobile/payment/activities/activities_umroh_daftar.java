@@ -261,8 +261,8 @@ public class activities_umroh_daftar extends activities_master implements Respon
                     }
                     // "info" is required on success. Each "|" becomes a line break, e.g.
                     // "Berhasil|Kode 12" shows as two lines.
-                    String msg_1 = dataResponse.getString("info").replace("|", "\n");
-                    messageAlert.showMessage("message_success",toolbarTitle.getText().toString(),msg_1,"","OK","left",drawables[0],drawables[1]);
+                    String successMsg = dataResponse.getString("info").replace("|", "\n");
+                    messageAlert.showMessage("message_success",toolbarTitle.getText().toString(),successMsg,"","OK","left",drawables[0],drawables[1]);
                     messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
