@@ -159,7 +159,7 @@ public class activities_billing extends activities_master implements View.OnClic
     private void objectStylish()
     {
         // The status bar colour and toolbar elevation are only available from API 21.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
@@ -168,7 +168,7 @@ public class activities_billing extends activities_master implements View.OnClic
         toolbarTitle.setTypeface(typeface);
         btnProduk.setBackgroundColor(Color.parseColor(ColorDefault));
         // setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             background.setBackground(activities_home.frameBackground.getBackground());
             etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
@@ -326,7 +326,7 @@ public class activities_billing extends activities_master implements View.OnClic
     {
         // Contacts need a runtime permission from API 23. Request code 1 must match
         // onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
@@ -451,7 +451,7 @@ public class activities_billing extends activities_master implements View.OnClic
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, judul);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             list.setAdapter(arrayAdapter);
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 btnClose.setBackground(customDrawable.ButtonDrawable(btnClose, 50, Color3D, ColorPressed, ColorDefault));
             else
                 btnClose.setBackgroundDrawable(customDrawable.ButtonDrawable(btnClose, 50, Color3D, ColorPressed, ColorDefault));
@@ -612,7 +612,7 @@ public class activities_billing extends activities_master implements View.OnClic
             // A grant does not open the picker here, so the contact icon must be tapped again.
             case 1:
                 // Permission permanently denied: offer to open the app settings
-                if(!((permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < 23 || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])))
+                if(!((permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])))
                 {
                     Message message = new Message(this);
                     message.intentPositive(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

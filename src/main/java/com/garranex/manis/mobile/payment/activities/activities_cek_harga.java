@@ -100,14 +100,14 @@ public class activities_cek_harga extends activities_master implements View.OnCl
 
     private void objectStylish()
     {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT>=16) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             btnProduk.setBackground(customDrawable.ButtonDrawable(btnProduk, 30, Color3D, ColorPressed, ColorDefault));
             btnCek.setBackground(customDrawable.ButtonDrawable(btnCek, 30, Color3D, ColorPressed, ColorDefault));

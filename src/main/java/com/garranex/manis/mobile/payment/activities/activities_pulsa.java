@@ -169,14 +169,14 @@ public class activities_pulsa extends activities_master implements View.OnClickL
     }
 
     private void objectStylish() {
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5.0f);
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT>=16) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
@@ -417,7 +417,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
             etPrice.setTypeface(typeface);
             btnProses.setTypeface(typeface);
 
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 etPrice.setBackground(customDrawable.EditTextDrawable(ColorDefault, ""));
             } else {
                 etPrice.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
@@ -614,7 +614,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 1:
-                if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)&&Build.VERSION.SDK_INT>=23&&permissions.length>0&&!shouldShowRequestPermissionRationale(permissions[0])) {
+                if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&permissions.length>0&&!shouldShowRequestPermissionRationale(permissions[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+getPackageName()));
                     message.imagePermission("permission_contacts");

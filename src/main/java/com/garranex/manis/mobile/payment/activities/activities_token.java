@@ -169,7 +169,7 @@ public class activities_token extends activities_master implements View.OnClickL
 	@SuppressWarnings("deprecation")
 	private void objectStylish()
 	{
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(Color3D));
 			toolbar.setElevation(5);
 		}
@@ -179,7 +179,7 @@ public class activities_token extends activities_master implements View.OnClickL
 		tvInfo.setBackgroundColor(Color.parseColor(ColorPressed));
 		tvInfo.setTextColor(Color.WHITE);
 
-		if(Build.VERSION.SDK_INT >= 16)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			background.setBackground(activities_home.frameBackground.getBackground());
 			etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
@@ -298,7 +298,7 @@ public class activities_token extends activities_master implements View.OnClickL
 
 	private void btnKontak()
 	{
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, 1);
 			} else {
@@ -621,7 +621,7 @@ public class activities_token extends activities_master implements View.OnClickL
 		{
 			case 1:
 				if(!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-					if(Build.VERSION.SDK_INT >= 23) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// Permission permanently denied: point the user to the app settings
 						if(permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
 							Message message = new Message(this);
