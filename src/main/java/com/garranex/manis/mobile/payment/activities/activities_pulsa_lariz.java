@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -322,7 +323,7 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                 @Override
                 public void onResponse(Object response)
                 {
-                    getWindow().setSoftInputMode(32);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     loading.hideLoading();
                     try
                     {
