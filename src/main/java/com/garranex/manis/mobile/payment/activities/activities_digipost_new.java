@@ -145,9 +145,9 @@ public class activities_digipost_new extends activities_master implements View.O
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnProcess.setBackground(customDrawable.ButtonDrawable(btnProcess, (int) 30, Color3D, ColorPressed, ColorDefault));
+            btnProcess.setBackground(customDrawable.ButtonDrawable(btnProcess, 30, Color3D, ColorPressed, ColorDefault));
         } else {
-            btnProcess.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProcess, (int) 30, Color3D, ColorPressed, ColorDefault));
+            btnProcess.setBackgroundDrawable(customDrawable.ButtonDrawable(btnProcess, 30, Color3D, ColorPressed, ColorDefault));
         }
         etMsisdn.setTypeface(typeface);
         tvBrandMsisdn.setTypeface(typeface);
