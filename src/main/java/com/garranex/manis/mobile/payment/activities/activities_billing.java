@@ -394,7 +394,7 @@ public class activities_billing extends activities_master implements View.OnClic
             JSONObject dataResponse = new JSONObject(response.toString());
             // Only "1" and "0" are handled. Any other status leaves the screen as is, with loading
             // already hidden.
-            switch(String.valueOf(dataResponse.getString("status")))
+            switch(dataResponse.getString("status"))
             {
                 case "1":
                     if(confirm.equals("0"))
