@@ -271,9 +271,9 @@ public class activities_advice extends activities_master
                     if(objResponse.getString("status").equals("1")) onRequest(request, objResponse);
                     else
                     {
-                        String s = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
+                        String message = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
 
-                        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), s, "", "OK", "center", drawables[0], drawables[1]);
+                        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", drawables[0], drawables[1]);
                         messageAlert.positive.setOnClickListener(new View.OnClickListener()
                         {
                             @Override

@@ -427,8 +427,8 @@ public class activities_digipost extends activities_master implements View.OnCli
                             if (objResponse.getString("status").equals("1")) {
                                 onRequest(request, objResponse);
                             } else {
-                                String str = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
-                                messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), str, "", "OK", "center", drawables[0], drawables[1]);
+                                String message = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
+                                messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", drawables[0], drawables[1]);
                                 messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -418,16 +418,16 @@ public class activities_digipost_new extends activities_master implements View.O
                         try {
                             JSONObject jsonResponse = new JSONObject(response.toString());
                             if (jsonResponse.isNull("brand") && !jsonResponse.getString("status").equals("1")) {
-                                String s;
+                                String message;
                                 if (jsonResponse.isNull("info")) {
-                                    s = jsonResponse.getString("message");
+                                    message = jsonResponse.getString("message");
                                 } else {
-                                    s = jsonResponse.getString("info");
+                                    message = jsonResponse.getString("info");
                                 }
                                 messageAlert.showMessage(
                                         "message_alert",
                                         toolbarTitle.getText().toString(),
-                                        s,
+                                        message,
                                         "",
                                         "OK",
                                         "center",
