@@ -596,7 +596,7 @@ public class activities_voucher_games extends activities_master implements View.
         if(response.getString("msg") != null)
         {
             final String[] judul = response.getString("msg").split("\\|");
-            final String[] msg = response.getString("group").split("\\|");
+            final String[] groups = response.getString("group").split("\\|");
 
             /** Declaration Alert **/
             final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activities_voucher_games.this);
@@ -632,7 +632,7 @@ public class activities_voucher_games extends activities_master implements View.
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
                 {
                     btnPermainan.setText(judul[i]);
-                    btnPermainan.setTag(msg[i]);
+                    btnPermainan.setTag(groups[i]);
 
                     // A new category invalidates the chosen product, so the product label goes
                     // back to its default for this input and its tag is cleared. btnProses then
@@ -680,7 +680,7 @@ public class activities_voucher_games extends activities_master implements View.
         if(response.getString("msg") != null)
         {
             final String[] judul = response.getString("msg").split("\\|");
-            final String[] msg = response.getString("info").split("\\|");
+            final String[] codes = response.getString("info").split("\\|");
 
             /** Declaration Alert **/
             final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activities_voucher_games.this);
@@ -720,7 +720,7 @@ public class activities_voucher_games extends activities_master implements View.
                     if(!judul[i].equals(""))
                     {
                         btnProduk.setText(judul[i]);
-                        btnProduk.setTag(msg[i]);
+                        btnProduk.setTag(codes[i]);
                     }
                     alertDialog.dismiss();
                 }
