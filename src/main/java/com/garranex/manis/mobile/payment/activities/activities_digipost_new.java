@@ -432,7 +432,7 @@ public class activities_digipost_new extends activities_master implements View.O
                                         "OK",
                                         "center",
                                         drawables[0], drawables[1]);
-                                messageAlert.positive.setOnClickListener(new android.view.View.OnClickListener() {
+                                messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         messageAlert.alertDialog.dismiss();
@@ -458,7 +458,7 @@ public class activities_digipost_new extends activities_master implements View.O
                                 "OK",
                                 "center",
                                 drawables[0], drawables[1]);
-                        messageAlert.positive.setOnClickListener(new android.view.View.OnClickListener() {
+                        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 messageAlert.alertDialog.dismiss();
@@ -531,7 +531,7 @@ public class activities_digipost_new extends activities_master implements View.O
                     "left",
                     drawables[0], drawables[1]
             );
-            messageAlert.negative.setOnClickListener(new android.view.View.OnClickListener() {
+            messageAlert.negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (messageAlert.alertDialog == null) {
@@ -542,7 +542,7 @@ public class activities_digipost_new extends activities_master implements View.O
                     backToMenu(activities_digipost_new.this);
                 }
             });
-            messageAlert.positive.setOnClickListener(new android.view.View.OnClickListener() {
+            messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     messageAlert.alertDialog.dismiss();
@@ -590,7 +590,7 @@ public class activities_digipost_new extends activities_master implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case 1:
-                if (resultCode == android.app.Activity.RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
