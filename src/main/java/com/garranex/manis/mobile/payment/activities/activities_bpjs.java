@@ -357,19 +357,10 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
         try {
             JSONObject obj = new JSONObject(response.toString());
             final String status = obj.getString("status");
-            // Any status other than "1" or "0" leaves mode at 3. No dialog is shown, and the
-            // loading indicator has already been hidden.
-            int mode = 3;
+            // Any status other than "1" or "0" shows no dialog, and the loading indicator has
+            // already been hidden.
             switch (status) {
-                case "1":
-                    mode = 1;
-                    break;
                 case "0":
-                    mode = 0;
-                    break;
-            }
-            switch (mode){
-                case 0:
                     String failedMessage;
                     // "info" is preferred when present and non-null, otherwise "msg" is used. If
                     // both are absent, getString throws and the failure is only logged, so the
@@ -388,7 +379,7 @@ public class activities_bpjs extends activities_master implements  View.OnClickL
                         }
                     });
                     break;
-                case 1:
+                case "1":
                     // confirm still holds the step that was sent, which tells whether this reply
                     // answers the inquiry or the payment.
                     if (confirm.equals("1")) {

@@ -182,17 +182,8 @@ public class activities_cek_harga extends activities_master implements View.OnCl
         loading.hideLoading();
         try {
             JSONObject dataResponse = new JSONObject(response.toString());
-            int num = -1;
             switch (dataResponse.getString("status")) {
                 case "0":
-                    num = 0;
-                    break;
-                case "1":
-                    num = 1;
-                    break;
-            }
-            switch (num) {
-                case 0:
                     String message="";
                     if (dataResponse.isNull("info"))
                         message = dataResponse.getString("msg");
@@ -207,7 +198,7 @@ public class activities_cek_harga extends activities_master implements View.OnCl
                         }
                     });
                     break;
-                case 1:
+                case "1":
                     if(confirm.equals("0")) {
                         confirmation_0(dataResponse);
                     }else {

@@ -421,22 +421,8 @@ public class activities_cetak extends activities_master implements View.OnClickL
             JSONObject res = new JSONObject(response.toString());
             String status = res.getString("status");
 
-            int x;
-
             switch (status){
                 case "0":
-                    x = 0;
-                    break;
-                case "1":
-                    x = 1;
-                    break;
-                default:
-                    x = -1;
-                    break;
-            }
-
-            switch (x){
-                case 0:
                     String info = "";
                     if (res.isNull("info")){
                         info = res.getString("msg");
@@ -452,7 +438,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
                     });
                     break;
 
-                case 1:
+                case "1":
                     if (confirm.equals("0")){
                         confirmation_0(res,toolbarTitle.getText().toString());
 

@@ -431,20 +431,9 @@ public class activities_token extends activities_master implements View.OnClickL
 		try {
 			JSONObject dataResponse = new JSONObject(response.toString());
 			String status = dataResponse.getString("status");
-			int value = -1;
 			switch (status)
 			{
 				case "0":
-					value = 0;
-					break;
-				case "1":
-					value = 1;
-					break;
-			}
-
-			switch(value)
-			{
-				case 0:
 					String info = "";
 					if(dataResponse.isNull("info"))
 						info = dataResponse.getString("msg");
@@ -459,7 +448,7 @@ public class activities_token extends activities_master implements View.OnClickL
 					});
 					break;
 
-				case 1:
+				case "1":
 					if(confirm.equals("1"))
 						confirmation_1(dataResponse);
 					else
