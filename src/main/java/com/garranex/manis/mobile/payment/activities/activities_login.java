@@ -433,7 +433,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                 } else {
                     TogglePassword.setTag("eye_off");
                     TogglePassword.setImageResource(getResources().getIdentifier("eye_off", "mipmap", getPackageName()));
-                    password.setInputType(129);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTypeface(typeface);
                 }
                 break;
