@@ -67,12 +67,12 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             loading.setVisibility(View.GONE);
 
             if(CustomSharedPreferences_.getPreferences("asw_theme")!=null && !CustomSharedPreferences_.getPreferences("asw_theme").equals("yellow")) {
-                if(Build.VERSION.SDK_INT>=16)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     background.setBackground(ContextCompat.getDrawable(this, R.drawable.asw_splash_green));
                 else
                     background.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.asw_splash_green));
             }else {
-                if(Build.VERSION.SDK_INT>=16)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     background.setBackground(ContextCompat.getDrawable(this, R.drawable.asw_splash_yellow));
                 else
                     background.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.asw_splash_yellow));
@@ -114,7 +114,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             if(username.equals("")||password.equals(""))
                 getMenu();
             else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
                     } else {

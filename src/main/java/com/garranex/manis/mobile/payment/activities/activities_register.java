@@ -132,7 +132,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
             toolbar.setElevation(5);
         }
         //change background
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_login.background.getBackground());
             etUpline.setBackground(activities_login.customDrawable.EditTextDrawable(activities_login.ColorDefault,"#B2B2B2"));
             etName.setBackground(activities_login.customDrawable.EditTextDrawable(activities_login.ColorDefault,"#B2B2B2"));
@@ -210,7 +210,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
             // Registration goes ahead below API 23, where permissions are granted at install, or
             // once READ_PHONE_STATE is granted. Otherwise it asks for the permission with request
             // code 1, and the user has to tap register again after granting it.
-            if(!(Build.VERSION.SDK_INT >= 23) || !(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+            if(!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || !(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
                 loading.showLoading("Mohon tunggu");
 
                 JSONObject request = new JSONObject();
@@ -319,7 +319,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
                 // After a denial, a false rationale flag on API 23+ means the user chose not to be
                 // asked again, so only the app settings screen can grant the permission. A true
                 // flag means a plain reminder is enough.
-                if (!(Build.VERSION.SDK_INT >= 23) || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]) == true) {
+                if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]) == true) {
                     message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", activities_login.DrawableNegative, activities_login.DrawablePositive);
                 } else {
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + this.getPackageName()));
