@@ -319,7 +319,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
                 // After a denial, a false rationale flag on API 23+ means the user chose not to be
                 // asked again, so only the app settings screen can grant the permission. A true
                 // flag means a plain reminder is enough.
-                if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]) == true) {
+                if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])) {
                     message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", activities_login.DrawableNegative, activities_login.DrawablePositive);
                 } else {
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + this.getPackageName()));
