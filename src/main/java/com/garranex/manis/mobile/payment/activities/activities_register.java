@@ -210,7 +210,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
             // Registration goes ahead below API 23, where permissions are granted at install, or
             // once READ_PHONE_STATE is granted. Otherwise it asks for the permission with request
             // code 1, and the user has to tap register again after granting it.
-            if(!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || !(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 loading.showLoading("Mohon tunggu");
 
                 JSONObject request = new JSONObject();
@@ -315,11 +315,11 @@ public class activities_register extends AppCompatActivity implements View.OnCli
         // here and does not resend the registration.
         if (requestCode == 1) {
             // If request is cancelled, the result arrays are empty.
-            if (!(permissions.length > 0) || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (permissions.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // After a denial, a false rationale flag on API 23+ means the user chose not to be
                 // asked again, so only the app settings screen can grant the permission. A true
                 // flag means a plain reminder is enough.
-                if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])) {
                     message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", activities_login.DrawableNegative, activities_login.DrawablePositive);
                 } else {
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + this.getPackageName()));
