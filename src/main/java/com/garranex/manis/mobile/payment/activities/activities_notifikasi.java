@@ -66,7 +66,7 @@ public class activities_notifikasi extends activities_master {
         listNotif = (ListView) findViewById(R.id.listNotif);
         // A title colour of 0 is fully transparent, hiding the built-in title so only toolbarTitle
         // shows text.
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

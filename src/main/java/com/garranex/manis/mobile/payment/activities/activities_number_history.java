@@ -56,7 +56,7 @@ public class activities_number_history extends activities_master {
         svSearch = (SearchView) findViewById(R.id.svSearch);
         listHistory = (ListView) findViewById(R.id.listHistory);
         toolbarTitle.setText("RIWAYAT");
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
