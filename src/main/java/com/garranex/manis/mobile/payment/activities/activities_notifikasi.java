@@ -51,12 +51,12 @@ public class activities_notifikasi extends activities_master {
     }
 
     private void getInformation() {
-        Intent getStringExtra = getIntent();
-        system_menu = getStringExtra.getStringExtra("systemMenu");
-        input = getStringExtra.getStringExtra("input");
-        title = getStringExtra.getStringExtra("title");
-        description = getStringExtra.getStringExtra("description");
-        descriptionUpdate = getStringExtra.getStringExtra("descriptionUpdate");
+        Intent intent = getIntent();
+        system_menu = intent.getStringExtra("systemMenu");
+        input = intent.getStringExtra("input");
+        title = intent.getStringExtra("title");
+        description = intent.getStringExtra("description");
+        descriptionUpdate = intent.getStringExtra("descriptionUpdate");
     }
 
     private void objectDeclaration() {
