@@ -38,35 +38,35 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
     private int REQUEST;
     private String strLoading = "Loading...";
     private int progress;
-    private RequestVolley RequestVolley;
+    private RequestVolley requestVolley;
     private CustomDrawable customDrawable;
-    private CustomSharedPreferences CustomSharedPreferences_;
+    private CustomSharedPreferences customSharedPreferences;
     private ConstraintLayout background;
     private TextView loading;
     private Drawable drawableNegative, drawablePositive;
     private message_alert messageAlert;
-    private Message Message_;
+    private Message message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_cek);
 
-        RequestVolley = new RequestVolley(this);
-        CustomSharedPreferences_ = new CustomSharedPreferences(this,"menu");
+        requestVolley = new RequestVolley(this);
+        customSharedPreferences = new CustomSharedPreferences(this,"menu");
         customDrawable = new CustomDrawable();
         background = findViewById(R.id.background);
         drawableNegative = customDrawable.ButtonDrawable(null, 60, "#B32805", "#F83F10", "#DD2C00");
         drawablePositive = customDrawable.ButtonDrawable(null, 60, "#B32805", "#F83F10", "#DD2C00");
 
         messageAlert = new message_alert(this);
-        Message_ = new Message(this);
+        message = new Message(this);
         loading = findViewById(R.id.loading);
         loading.setText(strLoading.substring(0,strLoading.length()-3));
         if(getPackageName().contains("asw")) {
             loading.setVisibility(View.GONE);
 
-            if(CustomSharedPreferences_.getPreferences("asw_theme")!=null && !CustomSharedPreferences_.getPreferences("asw_theme").equals("yellow")) {
+            if(customSharedPreferences.getPreferences("asw_theme")!=null && !customSharedPreferences.getPreferences("asw_theme").equals("yellow")) {
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     background.setBackground(ContextCompat.getDrawable(this, R.drawable.asw_splash_green));
                 else
@@ -106,11 +106,11 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
     }
 
     private void checkLogin(){
-        CustomSharedPreferences_ = new CustomSharedPreferences(this,"menu");
-        if(CustomSharedPreferences_.getPreferences("username")!=null && CustomSharedPreferences_.getPreferences("password")!=null) {
+        customSharedPreferences = new CustomSharedPreferences(this,"menu");
+        if(customSharedPreferences.getPreferences("username")!=null && customSharedPreferences.getPreferences("password")!=null) {
             Log.d("activities_cek", "checkLogin if");
-            String username = CustomSharedPreferences_.getPreferences("username").toString();
-            String password = CustomSharedPreferences_.getPreferences("password").toString();
+            String username = customSharedPreferences.getPreferences("username").toString();
+            String password = customSharedPreferences.getPreferences("password").toString();
             if(username.equals("")||password.equals(""))
                 getMenu();
             else {
@@ -123,9 +123,9 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                             auth.put("id", "1");
                             auth.put("username", username);
                             auth.put("password", password);
-                            auth.put("token",CustomSharedPreferences_.getPreferences("token"));
+                            auth.put("token",customSharedPreferences.getPreferences("token"));
                             REQUEST = 1;
-                            RequestHelper.init(this,CustomSharedPreferences_.getPreferences("serverUrl")).sendRequest(auth, this, this);
+                            RequestHelper.init(this,customSharedPreferences.getPreferences("serverUrl")).sendRequest(auth, this, this);
                         }
                         catch (JSONException e)
                         {
@@ -138,9 +138,9 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                         auth.put("id", "1");
                         auth.put("username", username);
                         auth.put("password", password);
-                        auth.put("token",CustomSharedPreferences_.getPreferences("token"));
+                        auth.put("token",customSharedPreferences.getPreferences("token"));
                         REQUEST = 1;
-                        RequestHelper.init(this,CustomSharedPreferences_.getPreferences("serverUrl")).sendRequest(auth, this, this);
+                        RequestHelper.init(this,customSharedPreferences.getPreferences("serverUrl")).sendRequest(auth, this, this);
                     }
                     catch (JSONException e)
                     {
@@ -172,7 +172,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         }
         REQUEST=0;
         Bundle bundle = applicationInfo.metaData;
-        RequestVolley.sendRequest(bundle.getString("menu"), jsonObject, this, this);
+        requestVolley.sendRequest(bundle.getString("menu"), jsonObject, this, this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                 JSONObject core = new JSONObject(response.toString());
                 JSONObject app = core.getJSONObject("server");
                 // The update notice leads to login too, which reads the stored menu.
-                CustomSharedPreferences_.setPreferences("menu", response.toString());
+                customSharedPreferences.setPreferences("menu", response.toString());
                 if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode >= Integer.valueOf(app.getString("versionCode"))) {
                     Intent intent = new Intent(this, activities_login.class);
                     startActivity(intent);
@@ -203,11 +203,11 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         }else {
             try {
                 JSONObject responseLogin = new JSONObject(response.toString());
-                CustomSharedPreferences_ .setPreferences("NameUser",responseLogin.getString("name"));
-                CustomSharedPreferences_ .setPreferences("Balance",responseLogin.getString("saldo"));
-                CustomSharedPreferences_ .setPreferences("saldo",responseLogin.getString("saldo"));
+                customSharedPreferences .setPreferences("NameUser",responseLogin.getString("name"));
+                customSharedPreferences .setPreferences("Balance",responseLogin.getString("saldo"));
+                customSharedPreferences .setPreferences("saldo",responseLogin.getString("saldo"));
                 if(!responseLogin.isNull("va")) {
-                    CustomSharedPreferences_.setPreferences("va", responseLogin.getString("va"));
+                    customSharedPreferences.setPreferences("va", responseLogin.getString("va"));
                 }
                 Intent intent = new Intent(this,activities_home.class);
                 startActivity(intent);
@@ -244,20 +244,20 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         }
     }
 
-    private void explainPermissions(String[] permissions,int[] grantResults,String imagePermission,String titlePermission,String Message_Permission)
+    private void explainPermissions(String[] permissions,int[] grantResults,String imagePermission,String titlePermission,String messagePermission)
     {
         if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this,"Silahkan buka kembali",Toast.LENGTH_LONG).show();
             finish();
         }
         else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])){
-            Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-            Message_.imagePermission(imagePermission);
-            Message_.showMessage("message_denied",titlePermission,Message_Permission,"Jangan","Iya","left", drawableNegative, drawablePositive);
+            message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+            message.imagePermission(imagePermission);
+            message.showMessage("message_denied",titlePermission,messagePermission,"Jangan","Iya","left", drawableNegative, drawablePositive);
         } else
         {
-            Message_.exitApp();
-            Message_.showMessage("message_alert","Informasi","Ijin dibutuhkan untuk masuk ke aplikasi, aplikasi akan ditutup dan silahkan anda buka kembali","","OK","left", drawableNegative, drawablePositive);
+            message.exitApp();
+            message.showMessage("message_alert","Informasi","Ijin dibutuhkan untuk masuk ke aplikasi, aplikasi akan ditutup dan silahkan anda buka kembali","","OK","left", drawableNegative, drawablePositive);
         }
     }
 }
