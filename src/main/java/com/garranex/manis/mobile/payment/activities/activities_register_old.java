@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class activities_register_old extends AppCompatActivity implements View.OnClickListener, Response.Listener, Response.ErrorListener{
 
-    private RequestVolley RequestVolley;
+    private RequestVolley requestVolley;
     private Telephony telephoneManager;
     private Accounts accountManager;
     /**
@@ -74,10 +74,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
     private int requestCode;
     private BitmapCache bitmapCache;
 
-    private Message Message_;
-    private CustomDrawable CustomDrawable_;
+    private Message message;
+    private CustomDrawable customDrawable;
 
-    private EmailValidation EmailValidation_;
+    private EmailValidation emailValidation;
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -188,10 +188,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
         // Intent, binds every view and sets up the toolbar and spinners.
         telephoneManager = new Telephony(getApplicationContext());
         accountManager = new Accounts(this);
-        RequestVolley = new RequestVolley(this);
-        Message_ = new Message(this);
-        CustomDrawable_ = new CustomDrawable();
-        EmailValidation_ = new EmailValidation();
+        requestVolley = new RequestVolley(this);
+        message = new Message(this);
+        customDrawable = new CustomDrawable();
+        emailValidation = new EmailValidation();
         bitmapCache = new BitmapCache();
 
         calendar = Calendar.getInstance();
@@ -397,32 +397,32 @@ public class activities_register_old extends AppCompatActivity implements View.O
             divider1.setBackground(new ColorDrawable(Color.parseColor("#E6" + ColorDefault.replace("#", ""))));
             divider2.setBackground(new ColorDrawable(Color.parseColor("#E6" + ColorDefault.replace("#", ""))));
 
-            username.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            password.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pin.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            email.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            username.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            password.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            email.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            nik.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nama.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tempat_lahir.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tanggal_lahir.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nik.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nama.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tempat_lahir.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tanggal_lahir.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            jenis_kelamin.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            golongan_darah.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            jenis_kelamin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            golongan_darah.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            provinsi.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kabupaten.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kecamatan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            provinsi.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kabupaten.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kecamatan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            kelurahan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            alamat.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            agama.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            status.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pekerjaan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kelurahan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            alamat.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            agama.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            status.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pekerjaan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
             // setBackground exists from API 16. Older releases take the setBackgroundDrawable
             // branch below with the same drawables.
-            btnRegister.setBackground(CustomDrawable_.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault));
+            btnRegister.setBackground(customDrawable.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault));
 
             setPadding();
         }
@@ -430,30 +430,30 @@ public class activities_register_old extends AppCompatActivity implements View.O
             divider1.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E6" + ColorDefault.replace("#", ""))));
             divider2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E6" + ColorDefault.replace("#", ""))));
 
-            username.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            password.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pin.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            email.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            username.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            password.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            email.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            nik.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nama.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tempat_lahir.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tanggal_lahir.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nik.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nama.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tempat_lahir.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tanggal_lahir.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            jenis_kelamin.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            golongan_darah.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            jenis_kelamin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            golongan_darah.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            provinsi.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kabupaten.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kecamatan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            provinsi.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kabupaten.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kecamatan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            kelurahan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            alamat.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            agama.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            status.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pekerjaan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kelurahan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            alamat.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            agama.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            status.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pekerjaan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
 
-            btnRegister.setBackgroundDrawable(CustomDrawable_.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault));
+            btnRegister.setBackgroundDrawable(customDrawable.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault));
 
             setPadding();
         }
@@ -526,8 +526,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
         // These two drawables style the negative and positive buttons of every Message dialog
         // opened from this screen.
-        DrawableNegative = CustomDrawable_.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault);
-        DrawablePositive = CustomDrawable_.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault);
+        DrawableNegative = customDrawable.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault);
+        DrawablePositive = customDrawable.ButtonDrawable(btnRegister, 80, Color3D, ColorPressed, ColorDefault);
 
         // Load background image
         // ----------------------------------------------------------------------------------------------------
@@ -740,13 +740,13 @@ public class activities_register_old extends AppCompatActivity implements View.O
      */
     private void autoNik() {
         if(nik.getText().toString().isEmpty()) {
-            Message_.focusPositive(nik);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nik);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else {
             if(nik.getText().toString().length() != 16) {
-                Message_.focusPositive(nik);
-                Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nik harus 16 digit", "", "OK", "center", DrawableNegative, DrawablePositive);
+                message.focusPositive(nik);
+                message.showMessage("message_alert", toolbar.getTitle().toString(), "Nik harus 16 digit", "", "OK", "center", DrawableNegative, DrawablePositive);
             }
             else {
                 JSONObject request = new JSONObject();
@@ -758,7 +758,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
                 requestCode = 1;
 
-                RequestVolley.sendRequest(autoNik.getTag().toString(), request, this, this);
+                requestVolley.sendRequest(autoNik.getTag().toString(), request, this, this);
             }
         }
     }
@@ -824,71 +824,71 @@ public class activities_register_old extends AppCompatActivity implements View.O
         int selectedGD = golongan_darah.getCheckedRadioButtonId();
 
         if(username.getText().toString().isEmpty()) {
-            Message_.focusPositive(username);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "username belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(username);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "username belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(password.getText().toString().isEmpty()) {
-            Message_.focusPositive(password);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Password belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(password);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Password belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(pin.getText().toString().isEmpty()) {
-            Message_.focusPositive(pin);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(pin);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(email.getText().toString().isEmpty()) {
-            Message_.focusPositive(email);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Email belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(email);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Email belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
-        else if(!EmailValidation_.validate(email.getText().toString())) {
-            Message_.focusPositive(email);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid", "", "OK", "center", DrawableNegative, DrawablePositive);
+        else if(!emailValidation.validate(email.getText().toString())) {
+            message.focusPositive(email);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(nik.getText().toString().isEmpty()) {
-            Message_.focusPositive(nik);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nik);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(nama.getText().toString().isEmpty()) {
-            Message_.focusPositive(nama);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nama belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nama);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nama belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(tempat_lahir.getText().toString().isEmpty()) {
-            Message_.focusPositive(tempat_lahir);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(tempat_lahir);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(tanggal_lahir.getText().toString().equals("Tanggal Lahir")) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(selectedGD == -1) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(provinsi.getText().toString().equals("Provinsi")) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(kabupaten.getText().toString().equals("Kota / Kabupaten")) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(kecamatan.getText().toString().equals("Kecamatan")) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(kelurahan.getText().toString().isEmpty()) {
-            Message_.focusPositive(kelurahan);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(kelurahan);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(alamat.getText().toString().isEmpty()) {
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(agama.getSelectedItem().toString().equals("Agama")) {
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(status.getSelectedItem().toString().equals("Status Perkawinan")) {
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Status belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Status belum dipilih", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else if(pekerjaan.getText().toString().isEmpty()) {
-            Message_.focusPositive(pekerjaan);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(pekerjaan);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi", "", "OK", "center", DrawableNegative, DrawablePositive);
         }
         else {
             // READ_PHONE_STATE is required because register reads the IMEI and other phone data.
@@ -1008,7 +1008,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         }
     }
 
-    private void explainPermissions(String[] permissions, int[] grantResults, String imagePermission, String titlePermission, String Message_Permission) {
+    private void explainPermissions(String[] permissions, int[] grantResults, String imagePermission, String titlePermission, String messagePermission) {
         // Each request asks for a single permission, so only the first result is checked. A grant
         // needs no further action here.
         if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1018,13 +1018,13 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // When the system will no longer show its own prompt, the dialog offers to open this
             // app's settings page instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
-                Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                Message_.imagePermission(imagePermission);
-                Message_.showMessage("message_denied", titlePermission, Message_Permission, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
+                message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                message.imagePermission(imagePermission);
+                message.showMessage("message_denied", titlePermission, messagePermission, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
             }
             else {
-                Message_.focusPositive(username);
-                Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", DrawableNegative, DrawablePositive);
+                message.focusPositive(username);
+                message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", DrawableNegative, DrawablePositive);
             }
         }
     }
