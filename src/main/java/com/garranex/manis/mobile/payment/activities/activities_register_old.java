@@ -559,7 +559,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // to the image's own size where it is smaller. With nothing cached, the drawable wraps
             // a null bitmap.
             if(!BackgroundType.equals("pattern")) {
-                Bitmap Bitmap = null;
+                Bitmap bitmap = null;
 
                 int deviceWidth = getResources().getDisplayMetrics().widthPixels;
                 int deviceHeight = getResources().getDisplayMetrics().heightPixels;
@@ -567,10 +567,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 if(bitmapCache.getBitmap(BackgroundURL) != null) {
                     Log.d("Home", "width : " + deviceWidth);
                     Log.d("Home", "height : " + deviceHeight);
-                    Bitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, Math.min(deviceWidth, bitmapCache.getBitmap(BackgroundURL).getWidth()), Math.min(deviceHeight, bitmapCache.getBitmap(BackgroundURL).getHeight()));
+                    bitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, Math.min(deviceWidth, bitmapCache.getBitmap(BackgroundURL).getWidth()), Math.min(deviceHeight, bitmapCache.getBitmap(BackgroundURL).getHeight()));
                 }
 
-                bitmapDrawable = new BitmapDrawable(getResources(), Bitmap);
+                bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             }
             else {
                 bitmapDrawable = new BitmapDrawable(getResources(), bitmapCache.getBitmap(BackgroundURL));
@@ -719,8 +719,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
         final ListView listAccounts = (ListView) view.findViewById(R.id.accounts);
 
-        com.garranex.manis.mobile.payment.adapter.Accounts Accounts = new com.garranex.manis.mobile.payment.adapter.Accounts(this, accounts);
-        listAccounts.setAdapter(Accounts);
+        com.garranex.manis.mobile.payment.adapter.Accounts accountsAdapter = new com.garranex.manis.mobile.payment.adapter.Accounts(this, accounts);
+        listAccounts.setAdapter(accountsAdapter);
 
         listAccounts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -805,14 +805,14 @@ public class activities_register_old extends AppCompatActivity implements View.O
      * relies on it. The parent codes come from the provinsi and kabupaten tags.
      */
     private void searchAddress(String address, int requestCode) {
-        Intent Address_ = new Intent(this, Address_.class);
-        Address_.putExtra("name", address);
-        Address_.putExtra("id_provinsi", provinsi.getTag().toString());
-        Address_.putExtra("id_wilayah", kabupaten.getTag().toString());
-        Address_.putExtra("Color3D", Color3D);
-        Address_.putExtra("ColorPressed", ColorPressed);
-        Address_.putExtra("ColorDefault", ColorDefault);
-        startActivityForResult(Address_, requestCode);
+        Intent intent = new Intent(this, Address_.class);
+        intent.putExtra("name", address);
+        intent.putExtra("id_provinsi", provinsi.getTag().toString());
+        intent.putExtra("id_wilayah", kabupaten.getTag().toString());
+        intent.putExtra("Color3D", Color3D);
+        intent.putExtra("ColorPressed", ColorPressed);
+        intent.putExtra("ColorDefault", ColorDefault);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
