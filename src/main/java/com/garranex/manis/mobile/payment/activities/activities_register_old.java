@@ -352,7 +352,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
      */
     private int dpToPixel(int dp) {
         float density = getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     /**
