@@ -160,24 +160,24 @@ public class activities_home extends activities_master implements View.OnClickLi
 
             Canvas canvas = new Canvas(mutableBitmap);
 
-            int cx = bitmap.getHeight();
-            int cy = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
 
             Paint pStrock = new Paint(Paint.ANTI_ALIAS_FLAG);
             Paint pFill = new Paint(Paint.ANTI_ALIAS_FLAG);
             Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             pStrock.setColor(Color.BLACK);
-            canvas.drawCircle(cy - 20, cx - (cx - 20), 20f, pStrock);
+            canvas.drawCircle(bitmapWidth - 20, bitmapHeight - (bitmapHeight - 20), 20f, pStrock);
 
             pFill.setColor(Color.RED);
-            canvas.drawCircle(cy - 20, cx - (cx - 20), 17f, pFill);
+            canvas.drawCircle(bitmapWidth - 20, bitmapHeight - (bitmapHeight - 20), 17f, pFill);
 
             pText.setColor(Color.WHITE);
             pText.setTextSize(17);
             pText.setTextAlign(Paint.Align.CENTER);
             pText.setFakeBoldText(true);
-            canvas.drawText(String.valueOf(unreadNotif), cy - 20, 25f, pText);
+            canvas.drawText(String.valueOf(unreadNotif), bitmapWidth - 20, 25f, pText);
 
             Drawable iconUnread = new BitmapDrawable(context.getResources(), mutableBitmap);
             toolbar.getMenu().getItem(0).setIcon(iconUnread);
