@@ -132,9 +132,9 @@ public class activities_home extends activities_master implements View.OnClickLi
         Intent i = getIntent();
 
         if (i.getExtras() != null) {
-            for (String key_ : i.getExtras().keySet()) {
-                Log.d(tag, "intent_ : " + key_);
-                dataIntent.putString(key_, i.getStringExtra(key_));
+            for (String key : i.getExtras().keySet()) {
+                Log.d(tag, "intent_ : " + key);
+                dataIntent.putString(key, i.getStringExtra(key));
             }
 
             i.replaceExtras(new Bundle());
