@@ -401,8 +401,8 @@ public class activities_pengaturan extends activities_master implements View.OnC
 
         checkBoxBack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                String s = b ? "Yes" : "No";
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                String s = isChecked ? "Yes" : "No";
                 customSharedPreferences.setPreferences("backToMenu", s);
             }
         });
@@ -517,8 +517,8 @@ public class activities_pengaturan extends activities_master implements View.OnC
                         try {
                             JSONObject objResponse = new JSONObject(response.toString());
                             // Shows "info" unless it is absent or null, and falls back to "msg".
-                            String s = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
-                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), s, "", "OK", "center", drawables[0], drawables[1]);
+                            String info = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
+                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", drawables[0], drawables[1]);
                             messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -584,8 +584,8 @@ public class activities_pengaturan extends activities_master implements View.OnC
                             // Handled the same way as the PIN change: "info" is shown before
                             // "msg", and fields are cleared only when status is "1".
                             JSONObject objResponse = new JSONObject(response.toString());
-                            String s = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
-                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), s, "", "OK", "center", drawables[0], drawables[1]);
+                            String info = objResponse.isNull("info") ? objResponse.getString("msg") : objResponse.getString("info");
+                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", drawables[0], drawables[1]);
                             messageAlert.positive.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
