@@ -67,7 +67,7 @@ public class Address_ extends activities_master implements View.OnClickListener,
 		setContentView(R.layout.activities_address);
 
 		// Coloring Status Bar
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			getWindow().setStatusBarColor(Color.BLACK);
 
 		// Declaration must run first because the colour extras used by stylishPage are read there.
@@ -135,7 +135,7 @@ public class Address_ extends activities_master implements View.OnClickListener,
 		drawablePositive = CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault);
 
 		// Elevation
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			toolbar.setElevation(5);
 		// This needs a colour string such as "#FF0000" from the intent. A missing or malformed
 		// extra throws here.
@@ -143,7 +143,7 @@ public class Address_ extends activities_master implements View.OnClickListener,
 
 		// setBackground exists only from API 16. Older versions fall back to
 		// setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
 			search.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
 			btnSearch.setBackground(CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault));

@@ -110,7 +110,7 @@ public class activities_deposit extends activities_master implements View.OnClic
 
     private void objectStylish() {
         // setStatusBarColor and setElevation need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -121,7 +121,7 @@ public class activities_deposit extends activities_master implements View.OnClic
 
         // View.setBackground needs API 16. Older devices take the deprecated setBackgroundDrawable
         // with the same drawables.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Reads the static background from activities_home, so that screen must have set
             // frameBackground first.
             background.setBackground(activities_home.frameBackground.getBackground());
@@ -339,7 +339,7 @@ public class activities_deposit extends activities_master implements View.OnClic
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             list.setAdapter(arrayAdapter);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btnClose.setBackground(customDrawable.ButtonDrawable(btnClose, 50, Color3D, ColorPressed, ColorDefault));
             } else {
                 btnClose.setBackgroundDrawable(customDrawable.ButtonDrawable(btnClose, 50, Color3D, ColorPressed, ColorDefault));

@@ -102,7 +102,7 @@ public class activities_transfer extends activities_master implements Response.L
 
     private void objectStylish() {
         // 3d toolbar for android version min 5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -112,7 +112,7 @@ public class activities_transfer extends activities_master implements Response.L
         toolbarTitle.setTypeface(typeface);
 
         //objectStylish to border - api level 16 or higher
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etNumber.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etNominal.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));

@@ -262,7 +262,7 @@ public class activities_transfer_liko extends activities_master implements View.
     private void kontak() {
         // From API 23 READ_CONTACTS is a runtime permission. When it is missing, this call only
         // requests it and does not open the picker.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
             }else{
