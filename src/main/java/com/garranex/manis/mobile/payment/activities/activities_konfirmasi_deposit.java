@@ -70,7 +70,7 @@ public class activities_konfirmasi_deposit extends activities_master {
         btnProses               = (Button)findViewById(R.id.btnProses);
 
         // TITLE
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

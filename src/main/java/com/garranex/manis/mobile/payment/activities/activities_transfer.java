@@ -82,7 +82,7 @@ public class activities_transfer extends activities_master implements Response.L
         btnKontak = (Button) findViewById(R.id.btnKontak);
         btnProses = (Button) findViewById(R.id.btnProses);
 
-        toolbar.setTitleTextColor(0); // by default tittle not show
+        toolbar.setTitleTextColor(Color.TRANSPARENT); // by default tittle not show
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
