@@ -188,8 +188,7 @@ public class activities_konfirmasi_deposit extends activities_master {
                     public void onErrorResponse(VolleyError error) {
                         loading.hideLoading();
 
-                        // Duration 0 equals Snackbar.LENGTH_LONG.
-                        Snackbar.make(background, "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanju", 0).show();
+                        Snackbar.make(background, "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanju", Snackbar.LENGTH_LONG).show();
                     }
                 });
             } catch (JSONException e) {
