@@ -269,7 +269,7 @@ public class activities_transfer_liko extends activities_master implements View.
                 Intent intent               = new Intent(Intent.ACTION_PICK);
                 // The phone_v2 directory type makes the picker return a phone-number data row,
                 // which is what lets onActivityResult read Phone.NUMBER from it.
-                intent.setType("vnd.android.cursor.dir/phone_v2");
+                intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                 startActivityForResult(intent,1);
                 // overridePendingTransition has to follow the start call directly for the custom
                 // animation to apply.
@@ -278,7 +278,7 @@ public class activities_transfer_liko extends activities_master implements View.
         }
         else{
             Intent intent               = new Intent(Intent.ACTION_PICK);
-            intent.setType("vnd.android.cursor.dir/phone_v2");
+            intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             startActivityForResult(intent,1);
             overridePendingTransition(R.anim.all_in, R.anim.all_out);
         }
