@@ -45,10 +45,10 @@ public class Address_ extends activities_master implements View.OnClickListener,
 	private Button btnSearch;
 	private ListView list;
 
-	private CustomSharedPreferences CustomSharedPreferences_;
-	private CustomDrawable CustomDrawable_;
+	private CustomSharedPreferences customSharedPreferences;
+	private CustomDrawable customDrawable;
 
-	private RequestVolley RequestVolley;
+	private RequestVolley requestVolley;
 	private Message message;
 
 	private Drawable drawableNegative, drawablePositive;
@@ -88,11 +88,11 @@ public class Address_ extends activities_master implements View.OnClickListener,
 
 	private void objectDeclaration ()
 	{
-		RequestVolley = new RequestVolley(Address_.this);
+		requestVolley = new RequestVolley(Address_.this);
 		message = new Message(Address_.this);
 
-		CustomSharedPreferences_ = new CustomSharedPreferences(Address_.this,"menu");
-		CustomDrawable_ = new CustomDrawable();
+		customSharedPreferences = new CustomSharedPreferences(Address_.this,"menu");
+		customDrawable = new CustomDrawable();
 
 		Intent intent = getIntent();
 		id_provinsi = intent.getStringExtra("id_provinsi");
@@ -115,7 +115,7 @@ public class Address_ extends activities_master implements View.OnClickListener,
 		{
 			// The "menu" preference holds JSON whose "settings" field is itself a JSON string, so
 			// it is parsed twice.
-			JSONObject settings = new JSONObject(CustomSharedPreferences_.getPreferences("menu"));
+			JSONObject settings = new JSONObject(customSharedPreferences.getPreferences("menu"));
 			JSONObject json_settings = new JSONObject(settings.getString("settings"));
 			// The button's tag carries the request target that searchAddress passes to
 			// sendRequest. It comes from the "address" field of the settings.
@@ -131,8 +131,8 @@ public class Address_ extends activities_master implements View.OnClickListener,
 
 	private void stylishPage ()
 	{
-		drawableNegative = CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault);
-		drawablePositive = CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault);
+		drawableNegative = customDrawable.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault);
+		drawablePositive = customDrawable.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault);
 
 		// Elevation
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
@@ -145,13 +145,13 @@ public class Address_ extends activities_master implements View.OnClickListener,
 		// setBackgroundDrawable.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
-			search.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-			btnSearch.setBackground(CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault));
+			search.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			btnSearch.setBackground(customDrawable.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault));
 		}
 		else
 		{
-			search.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-			btnSearch.setBackgroundDrawable(CustomDrawable_.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault));
+			search.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+			btnSearch.setBackgroundDrawable(customDrawable.ButtonDrawable(btnSearch,80,Color3D,ColorPressed,ColorDefault));
 
 		}
 
@@ -217,7 +217,7 @@ public class Address_ extends activities_master implements View.OnClickListener,
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			RequestVolley.sendRequest(btnSearch.getTag().toString(), request, Address_.this, Address_.this);
+			requestVolley.sendRequest(btnSearch.getTag().toString(), request, Address_.this, Address_.this);
 
 		}
 
