@@ -414,15 +414,15 @@ public class activities_daftar_downline extends activities_master implements Vie
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
         // Loading is hidden before parsing, so a malformed reply never leaves the progress
         // indicator on screen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Log.d(tag, "response : " + o.toString());
+        Log.d(tag, "response : " + response.toString());
         loading.hideLoading();
 
         try {
-            JSONObject jresponse = new JSONObject(o.toString());
+            JSONObject jresponse = new JSONObject(response.toString());
 
             String message;
             // isNull is also true when "info" is absent, so "msg" is the fallback. If neither key

@@ -216,8 +216,8 @@ public class activities_deposit extends activities_master implements View.OnClic
         try {
             JSONObject dataResponse = new JSONObject(response.toString());
 
-            String String_status = dataResponse.getString("status");
-            switch (String_status) {
+            String status = dataResponse.getString("status");
+            switch (status) {
                 case "0":
                     String msg;
                     // isNull is true for a missing key and for a JSON null. In either case the
@@ -306,8 +306,8 @@ public class activities_deposit extends activities_master implements View.OnClic
                     }
                     break;
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
