@@ -112,7 +112,7 @@ public class activities_transfer_liko extends activities_master implements View.
 
     private void objectStylish() {
         // setStatusBarColor exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(Color3D));
         }
@@ -124,7 +124,7 @@ public class activities_transfer_liko extends activities_master implements View.
 
         // setBackground exists only from API 16, so older devices take the setBackgroundDrawable
         // branch. Both branches must stay in step when a view is added or restyled.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This reads a static field of activities_home, so that screen must have set
             // frameBackground before this one opens.
             background.setBackground(activities_home.frameBackground.getBackground());
