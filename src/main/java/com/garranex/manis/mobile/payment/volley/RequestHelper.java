@@ -49,7 +49,7 @@ public class RequestHelper {
             new Accounts(context, request);
             new AppVersion(context, request);
             new Device(context, request);
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 new Sim(context, request);
             } else {
                 request.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
