@@ -142,8 +142,7 @@ public class Message {
         icon.setImageResource(activity.getResources().getIdentifier(messageName, "drawable", activity.getPackageName()));
 
         title.setText(titleMessage);
-        // Style 0 is normal; the buttons below use 1, which is bold.
-        title.setTypeface(typeface, 0);
+        title.setTypeface(typeface, Typeface.NORMAL);
         message.setText(messageText);
         message2.setText(messageText);
 
@@ -152,10 +151,10 @@ public class Message {
         }
 
         negative.setText(negativeText);
-        negative.setTypeface(typeface, 1);
+        negative.setTypeface(typeface, Typeface.BOLD);
 
         positive.setText(positiveText);
-        positive.setTypeface(typeface, 1);
+        positive.setTypeface(typeface, Typeface.BOLD);
 
         negative.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class message_alert {
         icon.setImageResource(context.getResources().getIdentifier(messageName, "drawable", context.getPackageName()));
 
         title.setText(titleMessage);
-        title.setTypeface(typeface, 0);
+        title.setTypeface(typeface, Typeface.NORMAL);
         message.setText(messageText);
         message2.setText(messageText);
 
@@ -106,10 +106,10 @@ public class message_alert {
         }
 
         negative.setText(negativeText);
-        negative.setTypeface(typeface, 1);
+        negative.setTypeface(typeface, Typeface.BOLD);
 
         positive.setText(positiveText);
-        positive.setTypeface(typeface, 1);
+        positive.setTypeface(typeface, Typeface.BOLD);
 
         // Empty negative text hides that button and stretches the positive one to full width.
         if (negativeText.equals("")){
