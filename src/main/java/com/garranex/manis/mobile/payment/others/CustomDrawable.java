@@ -46,11 +46,11 @@ public class CustomDrawable {
         GradientDrawable FullRect1 = new GradientDrawable();
         FullRect1.setColor(Color.parseColor(defaultColor));
 
-        int[] colors2 ={0, Color.parseColor("#F0F0F0"), 0};
+        int[] colors2 ={Color.TRANSPARENT, Color.parseColor("#F0F0F0"), Color.TRANSPARENT};
         GradientDrawable FullRect2 = new GradientDrawable();
         FullRect2.setColors(colors2);
 
-        int[] colors ={Color.parseColor("#F0F0F0"), 0, Color.parseColor("#F0F0F0")};
+        int[] colors ={Color.parseColor("#F0F0F0"), Color.TRANSPARENT, Color.parseColor("#F0F0F0")};
         GradientDrawable FullRect3 = new GradientDrawable();
         FullRect3.setColors(colors);
 
