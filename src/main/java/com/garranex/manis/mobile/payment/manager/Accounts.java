@@ -11,18 +11,18 @@ import java.util.List;
 @SuppressWarnings("all")
 public class Accounts
 {
-    private Context appCompatActivity;
+    private Context context;
 
-    public Accounts(Context appCompatActivity)
+    public Accounts(Context context)
     {
-        this.appCompatActivity = appCompatActivity;
+        this.context = context;
     }
 
     public List<Account> readAccount()
     {
         // Returns a new list holding every account AccountManager exposes to this app. It is empty
         // when none are visible and never null.
-        AccountManager am = AccountManager.get(appCompatActivity);
+        AccountManager am = AccountManager.get(context);
         Account[] account = am.getAccounts();
         Log.d("activities_register_old","accounts " + account.length);
 
