@@ -35,20 +35,20 @@ public class Subscription
 
             for(SubscriptionInfo si : subscriptionInfo == null ? new ArrayList<SubscriptionInfo>() : subscriptionInfo)
             {
-                JSONObject obj = new JSONObject();
+                JSONObject sim = new JSONObject();
                 try {
-                    obj.put("slot", si.getSimSlotIndex());
-                    obj.put("carrierName", si.getCarrierName());
-                    obj.put("displayName", si.getDisplayName());
-                    obj.put("number", si.getNumber());
-                    obj.put("iccId", si.getIccId());
-                    obj.put("mcc", si.getMcc());
-                    obj.put("mnc", si.getMnc());
-                    obj.put("countryIso", si.getCountryIso());
+                    sim.put("slot", si.getSimSlotIndex());
+                    sim.put("carrierName", si.getCarrierName());
+                    sim.put("displayName", si.getDisplayName());
+                    sim.put("number", si.getNumber());
+                    sim.put("iccId", si.getIccId());
+                    sim.put("mcc", si.getMcc());
+                    sim.put("mnc", si.getMnc());
+                    sim.put("countryIso", si.getCountryIso());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                data.add(obj);
+                data.add(sim);
             }
         }
 
