@@ -29,7 +29,7 @@ public class Subscription
 
         // getActiveSubscriptionInfoList exists only from API level 22 (LOLLIPOP_MR1). This check
         // keeps older devices from calling it.
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             List<SubscriptionInfo> subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoList();
 

@@ -114,7 +114,7 @@ public class Message {
         positive = view.findViewById(R.id.positive);
 
         // Text alignment needs API 17 or later; older devices keep the layout's alignment.
-        if (align.equals("center") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
+        if (align.equals("center") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 

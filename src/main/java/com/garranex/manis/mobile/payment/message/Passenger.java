@@ -85,7 +85,7 @@ public class Passenger {
         // the dialog open.
         alertDialog.show();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Do something for JellyBean and above versions
             etNik.setBackground(pesawatStep4.customDrawable.EditTextDrawable(pesawatStep4.ColorDefault, "#B2B2B2"));
             etFirstName.setBackground(pesawatStep4.customDrawable.EditTextDrawable(pesawatStep4.ColorDefault, "#B2B2B2"));
