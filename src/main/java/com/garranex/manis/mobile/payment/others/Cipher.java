@@ -19,7 +19,7 @@ public class Cipher {
             int charIndex = this.textEncrypt.indexOf(request.substring(i, i + 1)) + 17;
             text += this.textEncrypt.substring(charIndex, charIndex + 1);
         }
-        String requestBase64 = new String(Base64.encode(text.getBytes(), 0));
+        String requestBase64 = new String(Base64.encode(text.getBytes(), Base64.DEFAULT));
 
         JSONObject requestJson = new JSONObject();
         try {
@@ -34,7 +34,7 @@ public class Cipher {
         String text = "";
         try {
             JSONObject responseJson = new JSONObject(response.toString());
-            String responseBase64 = new String(Base64.decode(responseJson.getString("M47z").getBytes(), 0));
+            String responseBase64 = new String(Base64.decode(responseJson.getString("M47z").getBytes(), Base64.DEFAULT));
             for (int i = 0; i < responseBase64.length(); i++) {
                 Integer charIndex = this.textDecrypt.indexOf(responseBase64.substring(i, i + 1)) + 17;
                 text += this.textDecrypt.substring(charIndex, charIndex + 1);
