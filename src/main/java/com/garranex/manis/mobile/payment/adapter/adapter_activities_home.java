@@ -309,508 +309,262 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
             Log.d("activities_home", data.toString());
 
-            // map the menu key to an action index
-            int val;
-
+            // Several keys open the same screen: "pulsa", "poin_gallery", "ojek_online",
+            // "tcash_wallet" and "dompul151" all start activities_pulsa, and "billing" and "pdam"
+            // both start activities_billing. For those, the intent extras such as "systemMenu" are
+            // all that differs between them.
             switch (data.getString("systemMenu")) {
 
-                case "href":
-                    val = 1;
-                    break;
-
                 case "link":
-                    val = 0;
-                    break;
-
-                case "profil":
-                    val = 2;
-                    break;
-
-                case "digipos":
-                    val = 3;
-                    break;
-
-                case "digipos_new":
-                    val = 4;
-                    break;
-
-                case "daftar_downline":
-                    val = 5;
-                    break;
-
-                case "deposit":
-                    val = 6;
-                    break;
-
-                case "transfer":
-                    val = 7;
-                    break;
-
-                case "mutasi":
-                    val = 8;
-                    break;
-
-                case "komplen":
-                    val = 9;
-                    break;
-
-                case "cek_update":
-                    val = 10;
-                    break;
-
-                case "pengaturan":
-                    val = 11;
-                    break;
-
-                case "pulsa":
-                    val = 12;
-                    break;
-
-                case "poin_gallery":
-                    val = 13;
-                    break;
-
-                case "ojek_online":
-                    val = 14;
-                    break;
-
-                case "tcash_wallet":
-                    val = 15;
-                    break;
-
-                case "dompul151":
-                    val = 16;
-                    break;
-
-                case "billing":
-                    val = 17;
-                    break;
-
-                case "pln_token":
-                    val = 18;
-                    break;
-
-                case "pln_advice":
-                    val = 19;
-                    break;
-
-                case "pdam":
-                    val = 20;
-                    break;
-
-                case "bpjs":
-                    val = 21;
-                    break;
-
-                case "transfer_likopay":
-                    val = 22;
-                    break;
-
-                case "mlm":
-                    val = 23;
-                    break;
-
-                case "multifinance":
-                    val = 24;
-                    break;
-
-                case "pasca":
-                    val = 25;
-                    break;
-
-                case "internet_pasca":
-                    val = 26;
-                    break;
-
-                case "tv_kabel":
-                    val = 27;
-                    break;
-
-                case "isi_saldo_okesip":
-                    val = 28;
-                    break;
-
-                case "asuransi":
-                    val = 29;
-                    break;
-
-                case "t_money":
-                    val = 30;
-                    break;
-
-                case "permainan":
-                    val = 31;
-                    break;
-
-                case "pesawat":
-                    val = 32;
-                    break;
-
-                case "kereta":
-                    val = 33;
-                    break;
-
-                case "cek_harga":
-                    val = 34;
-                    break;
-
-                case "cetak":
-                    val = 35;
-                    break;
-
-                case "ibadah":
-                    val = 36;
-                    break;
-
-                case "umroh":
-                    val = 37;
-                    break;
-
-                case "uang_digital":
-                    val = 38;
-                    break;
-
-                case "umroh_info":
-                    val = 39;
-                    break;
-
-                case "mlm_daftar_downline":
-                    val = 40;
-                    break;
-
-                case "mlm_cek_downline":
-                    val = 41;
-                    break;
-
-                case "mlm_cek_downline_solusi212":
-                    val = 42;
-                    break;
-
-                case "mlm_info_paket":
-                    val = 43;
-                    break;
-
-                case "mlm_sponsor_upline":
-                    val = 44;
-                    break;
-
-                case "mlm_cek_komisi":
-                    val = 45;
-                    break;
-
-                case "mlm_ganti_password":
-                    val = 46;
-                    break;
-
-                case "mlm_saldo_eregister":
-                    val = 47;
-                    break;
-
-                case "mlm_history_transfer_bonus":
-                    val = 48;
-                    break;
-
-                case "mlm_update_rekening":
-                    val = 49;
-                    break;
-
-                case "mlm_member_sponsor":
-                    val = 50;
-                    break;
-
-                case "mlm_transfer_ewallet":
-                    val = 51;
-                    break;
-
-                case "mlm_upgrade":
-                    val = 52;
-                    break;
-                    
-                case "mlm_upgrade_bebospay":
-                    val = 53;
-                    break;
-
-                case "mlm_jobs":
-                    val = 54;
-                    break;
-
-                case "mlm_cek_reward":
-                    val = 55;
-                    break;
-
-                case "konfirmasi_deposit":
-                    val = 56;
-                    break;
-
-                case "kembali":
-                    val = 57;
-                    break;
-
-                case "keluar":
-                    val = 58;
-                    break;
-
-                default:
-                    val = -1;
-                    break;
-
-            }
-
-            // The numbers only link the two switches, so a key's number and its case here must
-            // change together. Several keys open the same screen: 12 to 16 all start
-            // activities_pulsa, and 17 and 20 both start activities_billing. For those, the intent
-            // extras such as "systemMenu" are all that differs between them.
-            switch (val) {
-
-                case 0:
                     link(data.getString("input"));
                     break;
                     
-                case 1:
-                    // For "href" the item's "input" is opened directly as a URI. For "link" (case
-                    // 0) the server is asked for the URL first.
+                case "href":
+                    // For "href" the item's "input" is opened directly as a URI. For "link" the
+                    // server is asked for the URL first.
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("input")));
                     context.startActivity(viewIntent);
                     break;
                     
-                case 2:
+                case "profil":
                     intent.setClass(context, activities_profil.class);
                     context.startActivity(intent);
                     break;
 
-                case 3:
+                case "digipos":
                     intent.setClass(context, activities_digipost.class);
                     context.startActivity(intent);
                     break;
 
-                case 4:
+                case "digipos_new":
                     intent.setClass(context, activities_digipost_new.class);
                     context.startActivity(intent);
                     break;
 
-                case 5:
+                case "daftar_downline":
                     daftar_downline();
                     break;
 
-                case 6:
+                case "deposit":
                     intent.setClass(context, activities_deposit.class);
                     context.startActivity(intent);
                     break;
 
-                case 7:
+                case "transfer":
                     intent.setClass(context, activities_transfer.class);
                     context.startActivity(intent);
                     break;
 
-                case 8:
+                case "mutasi":
                     intent.setClass(context, activities_mutasi.class);
                     context.startActivity(intent);
                     break;
 
-                case 9:
+                case "komplen":
                     komplen();
                     break;
 
-                case 10:
+                case "cek_update":
                     cek_update();
                     break;
 
-                case 11:
+                case "pengaturan":
                     intent.setClass(context, activities_pengaturan.class);
                     context.startActivity(intent);
                     break;
 
-                case 12:
+                case "pulsa":
                     intent.setClass(context, activities_pulsa.class);
                     context.startActivity(intent);
                     break;
 
-                case 13:
+                case "poin_gallery":
                     intent.setClass(context, activities_pulsa.class);
                     context.startActivity(intent);
                     break;
 
-                case 14:
+                case "ojek_online":
                     intent.setClass(context, activities_pulsa.class);
                     context.startActivity(intent);
                     break;
 
-                case 15:
+                case "tcash_wallet":
                     intent.setClass(context, activities_pulsa.class);
                     context.startActivity(intent);
                     break;
 
-                case 16:
+                case "dompul151":
                     intent.setClass(context, activities_pulsa.class);
                     context.startActivity(intent);
                     break;
 
-                case 17:
+                case "billing":
                     intent.setClass(context, activities_billing.class);
                     context.startActivity(intent);
                     break;
 
-                case 18:
+                case "pln_token":
                     intent.setClass(context, activities_token.class);
                     context.startActivity(intent);
                     break;
 
-                case 19:
+                case "pln_advice":
                     intent.setClass(context, activities_advice.class);
                     context.startActivity(intent);
                     break;
 
-                case 20:
+                case "pdam":
                     intent.setClass(context, activities_billing.class);
                     context.startActivity(intent);
                     break;
 
-                case 21:
+                case "bpjs":
                     intent.setClass(context, activities_bpjs.class);
                     context.startActivity(intent);
                     break;
 
-                case 22:
+                case "transfer_likopay":
                     intent.setClass(context, activities_transfer_liko.class);
                     context.startActivity(intent);
                     break;
 
-                case 23:
+                case "mlm":
                     activities_home.loadMlm();
                     break;
 
-                case 24:
+                case "multifinance":
                     activities_home.loadMultifinance();
                     break;
 
-                case 25:
+                case "pasca":
                     activities_home.loadPasca();
                     break;
 
-                case 26:
+                case "internet_pasca":
                     activities_home.loadInternetPasca();
                     break;
 
-                case 27:
+                case "tv_kabel":
                     activities_home.loadTV();
                     break;
 
-                case 28:
+                case "isi_saldo_okesip":
                     activities_home.loadSaldoOkeSip();
                     break;
 
-                case 29:
+                case "asuransi":
                     activities_home.asuransi();
                     break;
 
-                case 30:
+                case "t_money":
                     activities_home.loadTMoney();
                     break;
 
-                case 31:
+                case "permainan":
                     intent.setClass(context, activities_voucher_games.class);
                     context.startActivity(intent);
                     break;
 
-                case 32:
+                case "pesawat":
                     intent.setClass(context, activities_pesawat_step_1.class);
                     context.startActivity(intent);
                     break;
 
-                case 33:
+                case "kereta":
                     intent.setClass(context, activities_kereta.class);
                     context.startActivity(intent);
                     break;
 
-                case 34:
+                case "cek_harga":
                     intent.setClass(context, activities_cek_harga.class);
                     context.startActivity(intent);
                     break;
 
-                case 35:
+                case "cetak":
                     intent.setClass(context, activities_cetak.class);
                     context.startActivity(intent);
                     break;
 
-                case 36:
+                case "ibadah":
                     intent.setClass(context, activities_ibadah.class);
                     context.startActivity(intent);
                     break;
 
-                case 37:
+                case "umroh":
                     activities_home.loadUmroh();
                     break;
 
-                case 38:
+                case "uang_digital":
                     activities_home.loadUangDigital();
                     break;
 
-                case 39:
+                case "umroh_info":
                     umroh_info();
                     break;
 
-                case 40:
+                case "mlm_daftar_downline":
                     daftar_downline();
                     break;
 
-                case 41:
+                case "mlm_cek_downline":
                     mlm_cek_downline();
                     break;
 
-                case 42:
+                case "mlm_cek_downline_solusi212":
                     mlm_cek_downline();
                     break;
 
-                case 43:
+                case "mlm_info_paket":
                     mlm_info_paket();
                     break;
 
-                case 44:
+                case "mlm_sponsor_upline":
                     mlm_sponsor_upline();
                     break;
 
-                case 45:
+                case "mlm_cek_komisi":
                     // The same list request serves two ids; mlm_list treats "20002" specially only
                     // for one package name.
                     mlm_list("20002");
                     break;
 
-                case 46:
+                case "mlm_ganti_password":
                     mlm_ganti_password();
                     break;
 
-                case 47:
+                case "mlm_saldo_eregister":
                     mlm_list("20008");
                     break;
 
-                case 48:
+                case "mlm_history_transfer_bonus":
                     mlm_history_transfer_bonus();
                     break;
 
-                case 49:
+                case "mlm_update_rekening":
                     // Step one: confirm "1" with blank bank fields fetches the bank list. The
                     // popup then resends with confirm "2" and the entered values.
                     mlm_update_rekening_request("1", "", "", "");
                     break;
 
-                case 50:
+                case "mlm_member_sponsor":
                     mlm_member_sponsor();
                     break;
 
-                case 51:
+                case "mlm_transfer_ewallet":
                     mlm_transfer_ewallet();
                     break;
 
-                case 52:
+                case "mlm_upgrade":
                     // Array order is id, confirm, jenis. Confirm "1" with an empty jenis fetches
                     // the package list, and picking a package resends with confirm "2".
                     mlm_upgrade(new String[]{"20005", "1", ""});
                     break;
                     
-                case 53:
+                case "mlm_upgrade_bebospay":
                     
-                    // Unlike case 52, this request has no "jenis" and goes through request(). Its
-                    // result reaches adapterListener instead of opening a dialog here.
+                    // Unlike "mlm_upgrade", this request has no "jenis" and goes through
+                    // request(). Its result reaches adapterListener instead of opening a dialog
+                    // here.
                     JSONObject request = new JSONObject();
                     
                     request.put("id", "20005");
@@ -820,26 +574,26 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     
                     break;
                     
-                case 54:
+                case "mlm_jobs":
                     // Opens a fixed web address, whatever the item's "input" holds.
                     Intent jobIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.jobs.com/"));
                     context.startActivity(jobIntent);
                     break;
 
-                case 55:
+                case "mlm_cek_reward":
                     mlm_cek_reward();
                     break;
 
-                case 56:
+                case "konfirmasi_deposit":
                     intent.setClass(context, activities_konfirmasi_deposit.class);
                     context.startActivity(intent);
                     break;
 
-                case 57:
+                case "kembali":
                     activities_home.loadMenu();
                     break;
 
-                case 58:
+                case "keluar":
                     keluar();
                     break;
 
