@@ -930,30 +930,12 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     
                     try {
                         
-                        int val;
-                        
                         JSONObject objResponse = new JSONObject(response.toString());
                         
+                        // Statuses other than "0" and "1" match no case and show nothing.
                         switch (objResponse.getString("status")) {
                             
                             case "0":
-                                val = 0;
-                                break;
-                                
-                            case "1":
-                                val = 1;
-                                break;
-                                
-                            default:
-                                val = -1;
-                                break;
-                        }
-                        
-                        // The status is first mapped to 0, 1 or -1. -1 matches no case and shows
-                        // nothing.
-                        switch (val) {
-                            
-                            case 0:
                                 
                                 String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
@@ -968,7 +950,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                 
                                 break;
                                 
-                            case 1:
+                            case "1":
                                 
                                 // "info" and "nama_paket" are joined with no separator added
                                 // between them.
@@ -1358,8 +1340,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
         
                                 try {
                                     
-                                    int val;
-                                    
                                     JSONObject objResponse = new JSONObject(response.toString());
                                     
                                     String message;
@@ -1375,24 +1355,8 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                     }
                                     
                                     switch (objResponse.getString("status")) {
-        
-                                        case "0":
-                                            val = 0;
-                                            break;
-        
-                                        case "1":
-                                            val = 1;
-                                            break;
-        
-                                        default:
-                                            val = -1;
-                                            break;
-                                            
-                                    }
-                                    
-                                    switch (val) {
                                         
-                                        case 0:
+                                        case "0":
         
                                             activities_home.messageAlert.showMessage("message_alert", activities_home.toolbarTitle.getText().toString(), message, "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
         
@@ -1405,7 +1369,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                             
                                             break;
                                             
-                                        case 1:
+                                        case "1":
                                             
                                             // A successful change shows the server text and then
                                             // calls keluar, which clears the stored credentials.
@@ -2050,8 +2014,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 @Override
                 public void onResponse(Object response) {
                     
-                    int val;
-                    
                     Log.d(tag, "response : " + response.toString());
                     
                     activities_home.loading.hideLoading();
@@ -2063,22 +2025,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         switch (objResponse.getString("status")) {
                             
                             case "0":
-                                val = 0;
-                                break;
-                                
-                            case "1":
-                                val = 1;
-                                break;
-                                
-                            default:
-                                val = -1;
-                                break;
-                                
-                        }
-                        
-                        switch (val) {
-                            
-                            case 0:
                                 
                                 String message;
                                 
@@ -2103,7 +2049,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                 
                                 break;
                                 
-                            case 1:
+                            case "1":
                                 
                                 // data[1] is the confirm step this reply answers. "1" lists the
                                 // packages to choose from; any other value shows the server's
@@ -2474,8 +2420,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                 @Override
                 public void onResponse(Object response) {
 
-                    int val;
-
                     activities_home.loading.hideLoading();
 
                     try {
@@ -2485,22 +2429,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         switch (objResponse.getString("status")) {
 
                             case "0":
-                                val = 0;
-                                break;
-
-                            case "1":
-                                val = 1;
-                                break;
-
-                            default:
-                                val = -1;
-                                break;
-
-                        }
-
-                        switch (val) {
-
-                            case 0:
 
                                 String info = (objResponse.isNull("info")) ? objResponse.getString("msg") : objResponse.getString("info");
                     
@@ -2515,7 +2443,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                                 break;
 
-                            case 1:
+                            case "1":
 
                                 // The whole reply is passed as text in the "data" extra. The
                                 // intent still carries the extras set when the item was tapped.
@@ -2856,8 +2784,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
     @Override
     public void onResponse(Object response) {
         
-        int val;
-        
         activities_home.loading.hideLoading();
         
         Log.d(activities_home.Tag, response.toString());
@@ -2869,22 +2795,6 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             switch (dataResponse.getString("status")) {
 
                 case "0":
-                    val = 0;
-                    break;
-
-                case "1":
-                    val = 1;
-                    break;
-
-                default:
-                    val = -1;
-                    break;
-
-            }
-
-            switch (val) {
-
-                case 0:
 
                     String info = (dataResponse.isNull("info")) ? dataResponse.getString("msg") : dataResponse.getString("info");
                     
@@ -2899,7 +2809,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
                     break;
 
-                case 1:
+                case "1":
                     
                     // The umroh screen opens only when the last request sent through this listener
                     // was "5471". The whole reply is passed as the "data" extra.

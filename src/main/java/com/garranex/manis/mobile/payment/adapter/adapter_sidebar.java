@@ -769,24 +769,10 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
         try {
             JSONObject data = new JSONObject(response.toString());
 
-            int success;
-            // A status other than "0" or "1" maps to -1, which matches no case below, so the
-            // loader is hidden and nothing else happens.
+            // A status other than "0" or "1" matches no case below, so the loader is hidden and
+            // nothing else happens.
             switch (data.getString("status")) {
                 case "0":
-                    success = 0;
-                    break;
-                case "1":
-                    success = 1;
-                    break;
-                default:
-                    success = -1;
-
-                    break;
-            }
-
-            switch (success) {
-                case 0:
                     String info;
                     // "info" is used when present and not JSON null, otherwise "msg".
                     if (!data.isNull("info")) {
@@ -804,7 +790,7 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
                     });
 
                     break;
-                case 1:
+                case "1":
                     // The full response is passed as the "data" extra for the downline screen to
                     // parse.
                     intent.putExtra("data", data.toString());
