@@ -256,22 +256,8 @@ public class activities_mutasi extends activities_master
             JSONObject resp = new JSONObject(response.toString());
             String status = resp.getString("status");
 
-            int action;
-
             switch (status) {
                 case "0":
-                    action = 0;
-                    break;
-                case "1":
-                    action = 1;
-                    break;
-                default:
-                    action = -1;
-                    break;
-            }
-
-            switch (action) {
-                case 0:
                     String message = resp.isNull("info") ? resp.getString("msg") : resp.getString("info");
                     messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message,
                             "", "OK", "center", drawables[0], drawables[1]);
@@ -283,7 +269,7 @@ public class activities_mutasi extends activities_master
                         }
                     });
                     break;
-                case 1:
+                case "1":
                     this.resp = resp;
                     if(resp.getJSONArray("rows").length() == 0){
                         Snackbar.make(background, "Data tidak tersedia", Snackbar.LENGTH_LONG).show();

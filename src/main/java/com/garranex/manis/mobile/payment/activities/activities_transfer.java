@@ -256,22 +256,8 @@ public class activities_transfer extends activities_master implements Response.L
             JSONObject dataResponse = new JSONObject(response.toString());
 
             //check status response
-            int reqCode = 0;
             switch (dataResponse.getString("status")) {
                 case ("0"):
-                    reqCode = 0;
-                    break;
-                case ("1"):
-                    reqCode = 1;
-                    break;
-                default:
-                    reqCode = -1;
-                    break;
-            }
-
-            //hasil response
-            switch (reqCode) {
-                case 0:
                     String infoMessage = dataResponse.isNull("info") ? dataResponse.getString("msg") : dataResponse.getString("info");
                     messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), infoMessage, "", "OK", "center", drawables[0], drawables[1]);
                     messageAlert.positive.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +267,7 @@ public class activities_transfer extends activities_master implements Response.L
                         }
                     });
                     break;
-                case 1:
+                case ("1"):
                     if (confirm.equals("0")) confirmation_0(dataResponse);
                     else confirmation_1(dataResponse);
                     break;

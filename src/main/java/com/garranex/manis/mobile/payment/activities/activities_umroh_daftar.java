@@ -218,22 +218,9 @@ public class activities_umroh_daftar extends activities_master implements Respon
             // printed, so the user sees nothing.
             JSONObject dataResponse = new JSONObject(response.toString());
             String status = dataResponse.getString("status");
-            int action = 0;
-            // Any status other than "0" or "1" maps to -1, which matches no case below and shows
-            // nothing.
+            // Any status other than "0" or "1" matches no case below and shows nothing.
             switch (status) {
                 case "0":
-                    action = 0;
-                    break;
-                case "1":
-                    action = 1;
-                    break;
-                default:
-                    action = -1;
-                    break;
-            }
-            switch (action) {
-                case 0:
                     String errorMsg;
                     // Prefers "info" and falls back to "msg" when "info" is missing or JSON null.
                     if (dataResponse.isNull("info")){
@@ -251,7 +238,7 @@ public class activities_umroh_daftar extends activities_master implements Respon
                         }
                     });
                     break;
-                case 1:
+                case "1":
                     // When a new balance comes back, it updates the stored "Balance" preference
                     // and both on-screen balance labels.
                     if (!dataResponse.isNull("saldo")) {
