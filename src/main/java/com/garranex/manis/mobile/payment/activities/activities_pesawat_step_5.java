@@ -104,16 +104,16 @@ public class activities_pesawat_step_5 extends activities_master implements View
     }
 
     private void getInformation() {
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
 
-        ColorDefault = getIntent.getStringExtra("ColorDefault");
-        ColorPressed = getIntent.getStringExtra("ColorPressed");
-        Color3D = getIntent.getStringExtra("Color3D");
-        ColorTextHint = getIntent.getStringExtra("ColorTextHint");
-        ColorText = getIntent.getStringExtra("ColorText");
-        BackgroundUrl = getIntent.getStringExtra("BackgroundUrl");
-        BackgroundType = getIntent.getStringExtra("BackgroundType");
-        Data = getIntent.getStringExtra("Data");
+        ColorDefault = intent.getStringExtra("ColorDefault");
+        ColorPressed = intent.getStringExtra("ColorPressed");
+        Color3D = intent.getStringExtra("Color3D");
+        ColorTextHint = intent.getStringExtra("ColorTextHint");
+        ColorText = intent.getStringExtra("ColorText");
+        BackgroundUrl = intent.getStringExtra("BackgroundUrl");
+        BackgroundType = intent.getStringExtra("BackgroundType");
+        Data = intent.getStringExtra("Data");
 
         drawable[0] = customDrawable.ButtonDrawable(null, 30, Color3D, ColorPressed, ColorDefault);
         drawable[1] = customDrawable.ButtonDrawable(null, 30, Color3D, ColorPressed, ColorDefault);
