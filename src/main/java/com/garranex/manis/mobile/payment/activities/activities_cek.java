@@ -109,8 +109,8 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         customSharedPreferences = new CustomSharedPreferences(this,"menu");
         if(customSharedPreferences.getPreferences("username")!=null && customSharedPreferences.getPreferences("password")!=null) {
             Log.d("activities_cek", "checkLogin if");
-            String username = customSharedPreferences.getPreferences("username").toString();
-            String password = customSharedPreferences.getPreferences("password").toString();
+            String username = customSharedPreferences.getPreferences("username");
+            String password = customSharedPreferences.getPreferences("password");
             if(username.equals("")||password.equals(""))
                 getMenu();
             else {

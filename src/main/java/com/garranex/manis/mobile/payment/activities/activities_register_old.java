@@ -263,7 +263,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // The "menu" extra must be JSON with settings.autoNik. That value is kept as the
             // autoNik view's tag and autoNik() uses it as the lookup address. On JSONException the
             // tag is left unset.
-            JSONObject objectJSON = new JSONObject(data.getStringExtra("menu").toString());
+            JSONObject objectJSON = new JSONObject(data.getStringExtra("menu"));
             JSONObject mainObject = objectJSON.getJSONObject("settings");
 
             autoNik.setTag(mainObject.getString("autoNik"));
@@ -966,7 +966,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
 
         // An empty addressCode means nothing was picked, and the current selection is kept.
-        if (!data.getStringExtra("addressCode").toString().equals("")) {
+        if (!data.getStringExtra("addressCode").equals("")) {
             // Changing the province resets city and district to an empty tag and their placeholder
             // text. registerHandler then blocks until they are chosen again.
             if(requestCode == 1) {
